@@ -1,0 +1,151 @@
+package yc;
+
+import sevn.android.api.lcdui.Graphics;
+
+/**
+ * System menu. Layer 1 highlights one of the rows drawn at frames 4 + nGoodsSelY.
+ */
+public class UI_System extends GameUI {
+
+    public UI_System(Games g) {
+	super(g);
+	disp = g.disp;
+    }
+
+    void doKey(int iKey, int p_KeyCode, int iPoint) {
+	short[] data;
+	int pX = -1;
+	int pY = -1;
+
+	disp.clearPointer();
+	disp.ClearPointerRect();
+
+	// The high 16 bits hold x and the low 16 bits hold y.
+	if ((iPoint != 0)) {
+	    pX = iPoint >> 16;
+	    pY = (iPoint & 0xFFFF);
+	    data = disp.Fin_getFrame(null, disp.uiSTStatus,
+		    MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+		    0);
+	    int offx = data[0];
+	    int offy = data[1];
+	    disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
+		    MainDisp.decHeight / 2, nDrawClass, 1);
+	    data = disp.Fin_getFrame(null, disp.uiSTStatus,
+		    MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+		    3);
+	    disp.setPointerRect(1, data[0] - 29, data[1] - 29, 58, 58,
+		    4);
+	    iKey = disp.PointerArea(pX, pY);
+	    PointBar(pX, pY);
+	    if (nUILayer != 0) {
+		int id = -1;
+		for (int i = 0; i < 3; i++) {
+		    data = disp.Fin_getFrame(null, disp.uiSTStatus,
+			    MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+			    nDrawClass, (4 + i));
+		    // Each row box is 292x48 design units around its frame point, scaled to screen pixels.
+		    if ((pX <= (data[0] + 146)
+			    * ((float) MainDisp.screenWidth / MainDisp.decWidth)
+			    && pX >= (data[0] - 146)
+				    * ((float) MainDisp.screenWidth / MainDisp.decWidth)
+			    && pY <= (data[1] + 24)
+				    * ((float) MainDisp.screenHeight / MainDisp.decHeight)
+			    && pY >= (data[1] - 24)
+				    * ((float) MainDisp.screenHeight / MainDisp.decHeight)))
+			id = i;
+		}
+		if (id != -1) {
+		    // The first tap on a row only selects it. A second tap on the same row confirms it as
+		    // key 53.
+		    if (id == nGoodsSelY)
+			iKey = 53;
+		    nGoodsSelY = (short) id;
+		}
+	    } else {
+		disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
+			MainDisp.decHeight / 2 - 140, 640, 280,
+			-6);
+		iKey = disp.PointerArea(pX, pY);
+	    }
+	}
+
+	switch (iKey) {
+	case -6:
+	case 23:
+	case 53:
+
+	    if (nUILayer == 0) {
+		nUILayer = 1;
+	    } else {
+		disp.clearKey();
+		// The chosen row maps to doSelect(row + 2). The UI closes only when doSelect returns true.
+		if (disp.doSelect(nGoodsSelY + 2, 1)) {
+		    ExitGameUI();
+		    return;
+		}
+
+	    }
+	    disp.clearKey();
+
+	    break;
+	case 4:
+	    if (nUILayer == 1) {
+		nUILayer = 0;
+		nGoodsSelY = 0;
+	    }
+	    game.inUI = false;
+	    ExitGameUI();
+	    disp.clearKey();
+
+	    return;
+	case 19:
+	case 20:
+	case 21:
+	case 22:
+	case 50:
+	case 52:
+	case 54:
+	case 56:
+	    if (nUILayer == 0) {
+		if (iKey == 22 || iKey == 21
+			|| iKey == 52
+			|| iKey == 54)
+		    InterfaceSwitch(iKey, nDrawClass);
+
+		if (iKey == 20 || iKey == 56)
+		    nUILayer = 1;
+	    } else {
+		nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 5, iKey, 6);
+	    }
+	    disp.clearKey();
+	    break;
+
+	}
+	// This runs after every key except 4.
+	nDrawClass = 8;
+	game.bUpdate |= 1;
+    }
+
+    @Override
+    void drawUI(Graphics g, int iLayer) {
+	drawRole(g, nDrawClass, 0);
+	short[] data;
+	int frameOffset;
+	byte layer = nUILayer;
+	frameOffset = 0;
+	data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
+		MainDisp.decHeight / 2, nDrawClass, 4 + nGoodsSelY);
+	int x = data[0] + 30;
+	int y = data[1] + 0;
+	if (x != -1 && y != -1 && nUILayer == 1) {
+	    // The highlight offset cycles 1..3 from the frame counter. A count of 10 gives 5 % 3 + 1 =
+	    // 3.
+	    frameOffset = game.nGameStatus[0] / 2 % 3 + 1;
+	    disp.drawUI(g, disp.uiSTRole, x + frameOffset, y + frameOffset, 5, 2,
+		    null);
+	}
+	game.bUpdate = 0;
+    }
+
+}

@@ -1,0 +1,231 @@
+package yc;
+
+import sevn.android.api.lcdui.Graphics;
+
+public class UI_Title extends GameUI {
+
+	short MoveStr = 0;
+	short MoveTime = 0;
+	short nLine = 0, nIndex = 0;
+	byte showLine = 6;
+
+	public UI_Title(Games g) {
+		super(g);
+		disp = g.disp;
+	}
+
+	void doKey(int k, int k2, int px) {
+		disp.ClearPointerRect();
+		if (px != 0) {
+			// The touch point arrives packed: x in the high 16 bits, y in the low 16 bits.
+			int x = px >> 16, y = px & 0xffff;
+			disp.clearPointer();
+
+			short[] d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+					nDrawClass, 0);
+			short sx = d2[0], sy = d2[1];
+			disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+					1);
+
+			d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+					7);
+			// A 58x58 box around anchor 7 of the frame reports key 4, which leaves the screen.
+			disp.setPointerRect(1, d2[0] - 29, d2[1] - 29, 58, 58, 4);
+			k = disp.PointerArea(x, y);
+
+			PointBar(x, y);
+
+			if (nUILayer != 0) {
+				int idx = -1;
+				int curLine = showLine;
+				// Near the end of the list fewer than showLine rows exist, so only those rows are
+				// hit-tested.
+				if (nLine + showLine > game.nTitleName.length)
+					curLine = (game.nTitleName.length - nLine);
+
+				// find the visible row under the touch point
+				for (int i = 0; i < curLine; i++) {
+					d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+							nDrawClass, i + 12);
+
+					// Row boxes are ±146 by ±24 in design units, scaled to screen pixels. With a
+					// screen twice the design width, the x bounds double.
+					if (x <= (d2[0] + 146) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth)
+							&& x >= (d2[0] - 146) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth)
+							&& y <= (d2[1] + 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)
+							&& y >= (d2[1] - 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)) {
+						// Overlapping boxes resolve to the last matching row.
+						idx = (int) i;
+					}
+				}
+
+				boolean picked = false;
+				if (idx != -1) {
+					MoveStr = MoveTime = 0;
+					nIndex = (short) idx;
+					// The selection is absolute: the first visible row plus the row within the
+					// page.
+					nGoodsSel = (short) (nIndex + nLine);
+					picked = true;
+					disp.clearPointer();
+				}
+
+				// A touch that misses every row is tested against the two scroll arrows instead,
+				// which report keys 56 and 50.
+				if (picked == false) {
+					d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 0);
+					disp.setPointerRect(3, d2[0] - 30, d2[1] - 40, 60, 80, 56);
+
+					d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 1);
+					disp.setPointerRect(4, d2[0] - 30, d2[1] - 40, 60, 80, 50);
+					k = disp.PointerArea(x, y);
+				}
+
+			} else {
+				// On the cover layer, one large centred box turns any touch there into -6, which
+				// opens the list.
+				disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+
+				k = disp.PointerArea(x, y);
+			}
+
+		}
+
+		switch (k) {
+		case -6:
+		case 23:
+		case 53:
+			// Entering the list always starts at the first title.
+			if (nUILayer == 0) {
+				MoveStr = MoveTime = 0;
+				nUILayer = 1;
+
+				nGoodsSel = 0;
+			}
+			disp.clearKey();
+			break;
+		case 4:
+			if (nUILayer == 1) {
+				MoveStr = MoveTime = 0;
+				nUILayer = 0;
+			}
+
+			// Back leaves the whole screen from either layer, not just the list.
+			game.inUI = false;
+
+			nGoodsSel = 0;
+			this.ExitGameUI();
+			disp.clearKey();
+			return;
+
+		case 19:
+		case 20:
+		case 21:
+		case 22:
+		case 50:
+		case 52:
+		case 54:
+		case 56:
+			if (nUILayer == 0) {
+				// On the cover, sideways keys switch to a neighbouring screen, and down keys open
+				// the list.
+				if (k == 22 || k == 21 || k == 52 || k == 54)
+					InterfaceSwitch(k, nDrawClass);
+				if (k == 20 || k == 56) {
+					MoveStr = MoveTime = 0;
+					nUILayer = 1;
+					nGoodsSel = 0;
+
+				}
+
+			} else {
+
+				nLine = (short) MainDisp.runLRUD(nLine, game.nTitleName.length, k, (int) 2, showLine);
+				nGoodsSel = (short) (nLine + nIndex);
+
+				// After scrolling, keep the selection on the last title and realign nIndex. With
+				// 10 titles, nLine 5 and nIndex 5, the selection becomes 9 and nIndex becomes 4.
+				if (nGoodsSel > game.nTitleName.length - 1) {
+					nGoodsSel = (short) (game.nTitleName.length - 1);
+					nIndex = (short) (nGoodsSel - nLine);
+				}
+			}
+			disp.clearKey();
+			break;
+
+		}
+
+		nDrawClass = 7;
+		game.bUpdate |= 1;
+	}
+
+	@Override
+	void drawUI(Graphics g, int fr) {
+		drawRole(g, nDrawClass, 0);
+		short[] d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+				2);
+		short sx = d2[0], sy = d2[1];
+		disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
+
+		for (int i = 0; i < showLine; i++) {
+			// Stops at the end of the list when the last page is not full.
+			if ((i + nLine) >= game.nTitleName.length)
+				break;
+			d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+					i + 12);
+			MainDisp.drawDString(game.nTitleName[i + nLine], d2[0] - 146 + 6, d2[1] - 12, g, 0xFFFFFF, 0, 20);
+			String str;
+			if (game.nTitle[i + nLine] == 1)
+				str = "已达成";
+			else
+				str = "未达成";
+
+			MainDisp.drawDString(str, d2[0] + 140 - 15, d2[1] - 12, g, 0xFFFFFF, 0, 24);
+
+		}
+
+		d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+				nIndex + 12);
+		int tx = d2[0] + 50, ty = d2[1];
+		if (tx != -1 && ty != -1) {
+			if (nUILayer == 1) {
+				int t = 1;
+				// The cursor bobs by 1 to 3 pixels, and each offset holds for two ticks of
+				// nGameStatus[0].
+				if (nSelDetailed == 0)
+					t = game.nGameStatus[0] / 2 % 3 + 1;
+				disp.drawUI(g, disp.uiSTRole, tx + t, ty + t, 5, 2, null);
+			}
+		}
+
+		// Up and down arrows appear only when more rows lie above or below the page.
+		if (nUILayer == 1 && nLine > 0)
+			disp.drawUI(g, disp.uiSTStatus, MainDisp.decWidth >> 1, MainDisp.decHeight >> 1, 27, 1, null);
+		if (nUILayer == 1 && nLine + showLine < game.nTitleName.length)
+			disp.drawUI(g, disp.uiSTStatus, MainDisp.decWidth >> 1, MainDisp.decHeight >> 1, 27, 0, null);
+
+		d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
+		int dx = d2[0], dy = d2[1];
+
+		d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+		MainDisp.draw5DString("成就点数：" + (int) game.TitlePoint, dx + 15, d2[1] - disp.nLineH - 10, g, 0xFFFFFF, 0, 20);
+
+		if (nUILayer == 1) {
+
+			int shieghT = d2[1] - dy, my = dy + 10;
+			String tmpstr = game.nTitleInfo[nGoodsSel];
+			// Wrap width leaves a margin of dx+5 on each side.
+			String[] label = disp.splitString(tmpstr, MainDisp.decWidth - (dx + 5) * 2, false, 0, true);
+			for (int i = 0; i < shieghT; i++) {
+				if (i >= label.length)
+					break;
+				MainDisp.draw5DString(label[i], dx + 15, my, g, 0xFFFFFF, 0, 20);
+				my += disp.nLineH;
+			}
+		}
+
+		// Clears the redraw request that doKey sets.
+		game.bUpdate = 0;
+	}
+
+}

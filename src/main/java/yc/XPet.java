@@ -1,0 +1,20 @@
+package yc;
+
+public class XPet extends XObj {
+
+	public MainDisp disp;
+
+	public XPet(Games g) {
+		super(g);
+		disp = g.disp;
+		init( true );
+	}
+
+	@Override
+	void reset() {
+		// The pet id must be set before setLevel runs.
+		nByteData[13] = game.player.petId;
+		setLevel(1, 1, 0, false);
+	}
+
+}
