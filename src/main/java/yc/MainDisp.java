@@ -496,10 +496,10 @@ public class MainDisp implements Runnable {
 		try {
 			if (nIndex > 20) {
 				this.nplayer[(nIndex - 20)] = Manager
-						.createPlayer(R.raw.ac_zh_01
+						.createPlayer(R.raw.a910
 								+ (nIndex - 20));
 			} else {
-				this.nplayer[0] = Manager.createPlayer(R.raw.pkjy + nIndex);
+				this.nplayer[0] = Manager.createPlayer(R.raw.a0 + nIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3380,6 +3380,7 @@ public class MainDisp implements Runnable {
 					Dialog.getInstance(game).alert("没有存档",null, 2);
 				} else {
 					this.Rms = new RMSMg(this.game);
+					this.nOldStatus = this.nStatus;
 					BIsLoading = true;
 					int indexA;//导入存档结果
 					if (!this.Rms.loadGame(1)) {//存档失败
