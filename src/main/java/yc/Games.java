@@ -712,7 +712,7 @@ public class Games {
                 // Drinks when HP is below AutoDrink[0] percent of its maximum. For example, max
                 // 800 at 50 drinks below 400. Multiplying before dividing keeps precision. Stacks
                 // are tried from index 3 down to 0, so the higher index is used first.
-                if(player.nIntData[0]<(player.nIntData[1]*AutoDrink[0]/100))//自动吃血瓶
+                if(player.nIntData[0]<=(player.nIntData[1]*AutoDrink[0]/100))//自动吃血瓶
 				{
 
 					// Death is only detected inside this branch, and only once: XPlayer.death

@@ -699,7 +699,7 @@ public class UI_Combining extends GameUI {
 					}
 				}
 			} else if (nSelDetailed == 1) {
-				doSelect(nGoodsSelY);
+				doSelect(Button[nGoodsSelY]);
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;

@@ -480,7 +480,7 @@ public class UI_Goods extends GameUI
 				{
 					// Runs the action picked in the menu; Button maps the cursor to an action
 					// index.
-					doSelect(nGoodsSelY);
+					doSelect(Button[nGoodsSelY]);
 					AddDot = 0;
 					AddFreeze = 0;
 					AddStun = 0;

@@ -305,7 +305,7 @@ public class UI_Pet extends GameUI {
 						}
 
 					} else if (nSelDetailed == 1) {
-						doSelect(nGoodsSelY);
+						doSelect(Button[nGoodsSelY]);
 					}
 
 				}
@@ -320,7 +320,7 @@ public class UI_Pet extends GameUI {
 				nGoodsSelX = 0;
 				nGoodsSelY = 0;
 				nGoodsSel = 0;
-				nUIStatus = nGoodsSelX;
+				nUIStatus = (byte) nGoodsSelX;
 				nTempGoods = null;
 				nGoodsTotal = (short) (nByteDataWH[0] * nByteDataWH[1]);
 			}
