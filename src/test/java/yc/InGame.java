@@ -1,0 +1,49 @@
+package yc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import com.obvator.vampire.GameHost;
+
+// The jobs' tests: GameActivity driven as a user would, reading the game's state in its own package.
+public abstract class InGame extends GameHost {
+	protected MainDisp mc;
+
+	// launch, up to the title menu
+	protected void title() {
+		start();
+		mc = view.getThread().mc;
+		waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 30000);
+		waitMs(500);
+	}
+
+	// a new game from the title menu, its opening story skipped by the 跳过 corner: back in play
+	protected Games newGame() {
+		title();
+		key(23, 100);
+		long end = System.currentTimeMillis() + 60000;
+		while (!playing()) {
+			assertTrue("no play after a new game", System.currentTimeMillis() < end);
+			if (MainDisp.game != null && MainDisp.game.getSetStatus(0, 0, false) == Games.GS_TRIGGER) {
+				tap(750, 455);
+			}
+			waitMs(200);
+		}
+		return MainDisp.game;
+	}
+
+	protected boolean playing() {
+		Games g = MainDisp.game;
+		return g != null && g.getSetStatus(0, 0, false) == Games.GS_RUN && g.triggerVector.isEmpty() && g.player != null;
+	}
+
+	// lets time pass until c holds, failing after ms
+	protected void waitFor(BooleanSupplier c, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			waitMs(100);
+		}
+	}
+}
