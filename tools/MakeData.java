@@ -354,7 +354,7 @@ public class MakeData {
 		int[] headRgb = { 0xE0E0E0, 0x30A040, 0x20A0A0, 0x6060C0 };
 		short[][] hd = new short[4][];
 		for (int k = 0; k < 4; k++)
-			hd[k] = sa(f(P(D(96, 96, headRgb[k], heads[k]), 0, 0)));
+			hd[k] = sa(f(P(D(96, 96, headRgb[k], heads[k]), 0, -48))); // sits on the dialog box's top edge
 		int oHeads = obj(51, 0, hd);
 
 		// ---- UI art (blue = button, yellow = selected/cursor, grey = disabled, red = back/close)
@@ -461,8 +461,8 @@ public class MakeData {
 		int misc = ui(0, P(togOff, 19, 10), 1, P(togOn, 19, 10), 2, P(mini, 0, 0), 22, P(cur, 0, 0), 25, P(cur, 0, 0));
 		int money = ui(0, P(icon0 + 21, 0, 0));
 		int shopF = ui(10, P(shopLbl[0], 0, 0), 11, P(shopLbl[1], 0, 0), 12, P(shopLbl[2], 0, 0));
-		int gift = ui(0, P(exp1, 0, -30), 1, P(exp2, 0, -30), 2, P(icon0 + 2, 0, 0), 3, P(icon0 + 3, 0, 0),
-				4, P(icon0 + 4, 0, 0), 5, P(icon0 + 5, 0, 0), 6, P(icon0 + 6, 0, 0));
+		int gift = ui(0, P(exp1, 0, -30), 1, P(exp2, 0, -30), 2, P(icon0 + 2, -44, -22), 3, P(icon0 + 3, -44, -22),
+				4, P(icon0 + 4, -44, -22), 5, P(icon0 + 5, -44, -22), 6, P(icon0 + 6, -44, -22));
 		short[] set3 = sa(hud, bars, dummy, dummy, dummy, cursor, glyphs, glyphs, skillIcons, iconF, hudSkills, glyphs,
 				glyphs, glyphs, glyphs, markers, misc, glyphs, glyphs, dummy, dummy, money, shopF, dummy, gift);
 

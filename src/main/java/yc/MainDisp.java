@@ -1416,6 +1416,14 @@ public class MainDisp implements Runnable {
 	 * ignored.
 	 */
 	public void keyReleased(int i) {
+		if (this.keyTable != null) {
+			for (int i1 = 0; i1 < this.keyTable.length; i1 += 2) {
+				if (i == this.keyTable[i1]) {
+					i = this.keyTable[(i1 + 1)];
+					break;
+				}
+			}
+		}
 		if ((this.nKey != 0) && (this.nKey == i)) {
 			this.nStop = -1;
 			if (this.nReleased <= 0) {

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import yc.MainDisp;
@@ -50,8 +49,6 @@ public abstract class GameHost {
 
 	// launch, as the launcher does; the window's surface then exists
 	protected void start() {
-		// every clip plays, 1 s long (Robolectric's MediaPlayer knows no media of its own)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		view = activity.findViewById(com.obvator.ycV12.xly.R.id.gameview);
