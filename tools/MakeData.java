@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
  */
 public class MakeData {
 	static final String OUT = "src/main/resources/assets/";
-	static final int[] DX = { 0, -1, 0, 1 }, DY = { 1, 0, -1, 0 };
+	static final int[] DX = { 0, 1, 0, -1 }, DY = { 1, 0, -1, 0 };
 	static final int FLAG = 0xFF280200; // hidden last part: key data in bits 20-23, 2 = deals damage
 	static java.util.List<BufferedImage> imgs = new ArrayList<>();
 	static java.util.List<int[]> draws = new ArrayList<>(), frames = new ArrayList<>();
