@@ -111,7 +111,6 @@ public class Dialog {
 		nName = null;
 		imgRect = null;
 		game.isDialog = false;
-		game.bUpdate |= 1;
 		disp.clearKey();
 		disp.clearPointer();
 		return result == 1;

@@ -68,7 +68,6 @@ public abstract class GameUI {
 		disp.clearKey();
 		disp.clearPointer();
 		disp.ClearPointerRect();
-		game.bUpdate |= 2;
 	}
 
 	int tabX(int i) {
@@ -144,7 +143,7 @@ public abstract class GameUI {
 				int x = tabX(i);
 				disp.drawUI(g, disp.uiMenu, x, TAB_H / 2, 4, i == drawClass ? 6 : 7, null);
 				MainDisp.drawDString(strTab[i], x, (TAB_H - disp.font.getHeight()) / 2, g,
-						i == drawClass ? 0xffff00 : 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
+						i == drawClass ? 0 : 0xffffff, i == drawClass ? 0xffffff : 0, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
