@@ -535,13 +535,13 @@ public class MakeData {
 				6, H(0, 40), 7, H(0, 70), 8, P(ok, 330, 180), 10, P(back, 355, -165));
 		int shopArrow = ui(1, P(arrow[3], 0, 0));
 		int addF = ui(0, P(add, 0, 0), 1, P(add, 0, 0), 2, P(add, 0, 0), 3, P(add, 0, 0));
-		int popG = ui(0, P(popOn[0], -105, -75), 1, P(popOn[1], -105, -75), 8, P(popOff[0], -105, -75),
-				2, P(popOn[2], -35, -75), 10, P(popOff[2], -35, -75), 3, P(popOn[3], 35, -75), 11, P(popOff[3], 35, -75),
-				4, P(popOn[4], 105, -75), 9, P(popOff[4], 105, -75), 5, P(popOn[5], -105, -145),
-				6, P(popOn[6], -35, -145), 12, P(popOff[6], -35, -145), 7, P(close, 35, -145));
-		int popS = ui(0, P(pLv, -70, -70), 1, P(pKey, 0, -70), 2, P(popOn[5], 70, -70), 3, P(close, 140, -70),
-				4, P(pKeyOff, 0, -70));
-		int popC = ui(0, P(pMake, -70, -70), 1, P(popOn[5], 0, -70), 2, P(close, 70, -70));
+		int popG = ui(0, P(popOn[0], -35, 75), 1, P(popOn[1], -35, 75), 8, P(popOff[0], -35, 75),
+				2, P(popOn[2], 35, 75), 10, P(popOff[2], 35, 75), 3, P(popOn[3], 105, 75), 11, P(popOff[3], 105, 75),
+				4, P(popOn[4], 175, 75), 9, P(popOff[4], 175, 75), 5, P(popOn[5], -35, 145),
+				6, P(popOn[6], 35, 145), 12, P(popOff[6], 35, 145), 7, P(close, 105, 145));
+		int popS = ui(0, P(pLv, 0, 70), 1, P(pKey, 70, 70), 2, P(popOn[5], 140, 70), 3, P(close, 210, 70),
+				4, P(pKeyOff, 70, 70));
+		int popC = ui(0, P(pMake, 0, 70), 1, P(popOn[5], 70, 70), 2, P(close, 140, 70));
 		int popP = ui(0, P(popOn[1], -70, -70), 1, P(popOn[5], 0, -70), 2, P(close, 70, -70));
 		int pages = ui(0, P(next, 360, 60), 1, P(prev, -360, 60));
 		int sms28 = ui(0, P(bg, 0, 0), 1, P(back, 355, -165), 2, P(buy, 0, 150));
@@ -653,9 +653,9 @@ public class MakeData {
 		short[] ent = sa(oFx, oLevel, oHouse);
 		map(1, "新手村", 30, 30, ent, sa(oPlayer, oPet, oHeads, oShop, oElder, oDummy, oArena),
 				new String[] { "新手村" }, sec(0, 0, OPENMAP, 1), new Object[][] {
-					{ new String[] { "@0001主角:这是哪里……我怎么睡在村口？\n@0103村长:年轻人，你终于醒了。\n@0103村长:最近荒野里的怪物越来越多，村子很不安宁。\n@0001主角:我去看看吧！",
-							"@0103村长:有事就来村子中间找我。" },
-						sec(12, 1, BLACK, 1, DELAY, 10, BLACK, 0, TALK, 0, 2, PAN, 16, 12, DELAY, 15, TALK, 1, 2, PAN, -1, 0, STATUS, -1, 1, 2) },
+					{ new String[] { "@0001$01主角:这是哪里……我怎么睡在村口？\n@0103$03村长:年轻人，你终于醒了。\n@0103$03村长:最近荒野里的怪物越来越多，村子很不安宁。\n@0001$01主角:我去看看吧！",
+							"@0103$03村长:有事就来村子中间找我。" },
+						sec(12, 1, BLACK, 1, DELAY, 10, BLACK, 0, TALK, 0, 1, PAN, 16, 12, DELAY, 15, TALK, 1, 1, PAN, -1, 0, STATUS, -1, 1, 2) },
 					{ new String[] { "@0102老板:欢迎光临！看看需要些什么？" }, sec(7, 0, TALK, 0, 2, SHOP, 0) },
 					{ new String[] { "@0103村长:荒野里的史莱姆经常来村子捣乱。\n@0103村长:你能帮我消灭它们吗？", "愿意接受村长的委托吗？",
 							"@0103村长:那你再考虑考虑吧。", "@0103村长:多谢你！我再传授你飞行之术，按0键即可起飞。", "@0103村长:荒野的出口在村子东边，路上小心。" },

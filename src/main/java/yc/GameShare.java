@@ -15,6 +15,9 @@ public class GameShare {
 
 	// Argument count of each command, by opcode.
 	static final byte[] nArgs = {0, 2, 1, 2, 1, 3, 4, 1, 1, 2, 0, 1, 1, 3, 2, 1, 3, 1, 1, 1};
+	// Panel of each tutorial guide: 技能, 合成, 装备, 附魔, 精炼, 属性, 宠物竞技场, 宠物.
+	static final byte[] nGuideUI = {Games.GS_NPCSKILL, Games.GS_NPCCOMBINING, Games.GS_NPCGOODS, Games.GS_NPCGOODS,
+			Games.GS_NPCGOODS, Games.GS_NPCSTATUS, Games.GS_NPCSHOPPING, Games.GS_NPCPET};
 
 	Games game;
 	Vector hides;//隐藏的对象
@@ -153,9 +156,14 @@ public class GameShare {
 				case 10://开启飞行
 					game.player.TryFlyTime = 0;
 					break;
-				case 11://新手引导
+				case 11://新手引导: the guide plays in its panel; the plot goes on when it closes
 					startGuide(a);
-					break;
+					rec.startTriggerId++;
+					if (a == 6) {
+						game.shoppingType = 5;//竞技场
+					}
+					openUI(nGuideUI[a]);
+					return;
 				case 12://询问
 					rec.runTriggerStatus = Dialog.getInstance(game).ask(game.strItemInfo[rec.triggerId][a], 0)
 							? Games.TRIGGER_询问确定 : Games.TRIGGER_询问否定;
