@@ -6,7 +6,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Writes the game's packed data and placeholder art to src/main/resources/assets, in the order
- * MainDisp reads them. Run from the repository root: java tools/MakeData.java
+ * MainDisp reads them. Run from the repository root: java tools/MakeData.java (the words on the
+ * buttons need a Chinese font, e.g. Debian's fonts-wqy-microhei)
  */
 public class MakeData {
 	static final String OUT = "src/main/resources/assets/";
@@ -369,12 +370,12 @@ public class MakeData {
 		int bossBg = D(358, 8, 0x505050, null), bossFill = D(358, 8, 0xE02020, null);
 		int hudPanel = D(260, 70, 0xC0201810, null), stick = d(imgs.size(), 0, 0, 120, 120);
 		box(canvas(120, 120), 0, 0, 120, 120, 0x60FFFFFF, true, null);
-		int atk = D(100, 100, BLUE, "ATK"), atkOn = D(100, 100, YEL, "ATK");
+		int atk = D(100, 100, BLUE, "攻击"), atkOn = D(100, 100, YEL, "攻击");
 		int[] sk = new int[5];
 		for (int k = 0; k < 5; k++)
 			sk[k] = D(64, 64, BLUE, null);
-		int hMap = D(64, 64, BLUE, "MAP"), hFly = D(64, 64, BLUE, "FLY"), hGift = D(118, 74, 0xC06020, "GIFT");
-		int hSms = D(142, 60, 0xC06020, "OFFER"), hMenu = D(56, 56, BLUE, "MENU"), hIcon = D(24, 24, YEL, "!");
+		int hMap = D(64, 64, BLUE, "地图"), hFly = D(64, 64, BLUE, "飞行"), hGift = D(118, 74, 0xC06020, "礼包");
+		int hSms = D(142, 60, 0xC06020, "特惠"), hMenu = D(56, 56, BLUE, "菜单"), hIcon = D(24, 24, YEL, "!");
 		int noMp = D(60, 60, 0xA0404040, null);
 		// glyphs: parts 0-17 = "0123456789%/+" then '=' (x) '>' '?' '@' 'A'
 		BufferedImage gl = canvas(18 * 13, 16);
@@ -392,31 +393,31 @@ public class MakeData {
 			box(ic, k % 8 * 32 + 1, k / 8 * 32 + 1, 30, 30, k == 21 ? 0xFFFFD200 : c, false, "" + k);
 			d(imgs.size() - 1, k % 8 * 32, k / 8 * 32, 32, 32);
 		}
-		String[] titleWords = { "NEW GAME", "LOAD", "OPTIONS", "HELP", "ABOUT", "EXIT" };
+		String[] titleWords = { "新游戏", "读取", "设置", "帮助", "关于", "退出" };
 		int[] titleBtn = new int[6];
 		for (int k = 0; k < 6; k++)
 			titleBtn[k] = k == 0 ? D(250, 82, BLUE, titleWords[0]) : D(200, 50, BLUE, titleWords[k]);
-		int music = D(200, 50, 0x1E3A5A, "MUSIC");
-		int volBg = D(100, 20, 0x404040, null), volFill = D(60, 16, 0x30B030, null), volOff = D(40, 16, RED, "OFF");
+		int music = D(200, 50, 0x1E3A5A, "音乐");
+		int volBg = D(100, 20, 0x404040, null), volFill = D(60, 16, 0x30B030, null), volOff = D(40, 16, RED, "关");
 		int line = D(400, 2, 0xC8A060, null), dot = D(12, 12, 0xFFFFFF, null), mapDot = D(12, 12, YEL, "!");
-		int titleArt = D(300, 60, 0xC09020, "NEW TITLE");
-		int wide = D(124, 38, BLUE, "RESET"), lvBuy = D(124, 38, 0xC06020, "LV UP"), add = D(40, 40, GREEN, "+");
-		int row = D(292, 44, 0x4A3A2A, null), ok = D(75, 75, GREEN, "OK");
-		int togOff = D(38, 20, GREY, "OFF"), togOn = D(38, 20, GREEN, "ON"), mini = D(16, 16, 0xFF9A30, null);
-		int[] shopLbl = { D(150, 30, BLUE, "SHOP"), D(150, 30, BLUE, "SELL"), D(150, 30, BLUE, "EXIT") };
+		int titleArt = D(300, 60, 0xC09020, "新称号");
+		int wide = D(124, 38, BLUE, "重置"), lvBuy = D(124, 38, 0xC06020, "升级"), add = D(40, 40, GREEN, "+");
+		int row = D(292, 44, 0x4A3A2A, null), ok = D(75, 75, GREEN, "确定");
+		int togOff = D(38, 20, GREY, "关"), togOn = D(38, 20, GREEN, "开"), mini = D(16, 16, 0xFF9A30, null);
+		int[] shopLbl = { D(150, 30, BLUE, "商店"), D(150, 30, BLUE, "出售"), D(150, 30, BLUE, "退出") };
 		int exp1 = D(40, 16, YEL, "EXP1"), exp2 = D(40, 16, YEL, "EXP2");
-		String[] pop = { "EQUIP", "USE", "REFINE", "INLAY", "ENCH", "INFO", "SELL" };
+		String[] pop = { "装备", "使用", "精炼", "镶嵌", "附魔", "信息", "出售" };
 		int[] popOn = new int[7], popOff = new int[7];
 		for (int k = 0; k < 7; k++) {
 			popOn[k] = D(70, 70, BLUE, pop[k]);
 			popOff[k] = D(70, 70, GREY, pop[k]);
 		}
-		int close = D(60, 60, RED, "X"), pLv = D(70, 70, BLUE, "LV UP"), pKey = D(70, 70, BLUE, "KEY"), pKeyOff = D(70, 70, GREY, "KEY");
-		int pMake = D(70, 70, BLUE, "MAKE"), next = D(30, 40, YEL, ">"), prev = D(30, 40, YEL, "<");
-		int buy = D(184, 62, 0xC06020, "BUY"), giveUp = D(180, 54, GREY, "GIVE UP");
-		int revW = D(220, 120, 0xC06020, "REVIVE+"), rev = D(200, 120, 0xC06020, "REVIVE");
-		String[] offers = { "FLY", "LEVEL", "GOLD", "SET", "GIFT", "MATS" };
-		String[] sys = { "OPTIONS", "HELP", "TITLE", "EXIT" };
+		int close = D(60, 60, RED, "X"), pLv = D(70, 70, BLUE, "升级"), pKey = D(70, 70, BLUE, "快捷"), pKeyOff = D(70, 70, GREY, "快捷");
+		int pMake = D(70, 70, BLUE, "合成"), next = D(30, 40, YEL, ">"), prev = D(30, 40, YEL, "<");
+		int buy = D(184, 62, 0xC06020, "购买"), giveUp = D(180, 54, GREY, "放弃");
+		int revW = D(220, 120, 0xC06020, "复活+"), rev = D(200, 120, 0xC06020, "复活");
+		String[] offers = { "飞行", "等级", "金币", "套装", "礼包", "材料" };
+		String[] sys = { "设置", "帮助", "主菜单", "退出" };
 
 		// ---- frames of the UI sets
 		int dummy = ui();
@@ -476,10 +477,10 @@ public class MakeData {
 		// panels (uiSTStatus), anchors relative to the screen centre
 		int[] st = { 0, P(bg, 0, 0), 1, H(0, -190), 2, H(-250, -170), 5, H(-250, -135), 10, H(-250, 150),
 				29, P(back, 355, -165), 31, H(-100, -150), 65, P(wide, -100, 190), 67, P(lvBuy, 100, 190),
-				50, P(labels(110, 440, new String[] { "LEVEL", "EXP", "REGEN", "MELEE", "GUARD", "SPEED", "POINTS" },
+				50, P(labels(110, 440, new String[] { "等级", "经验", "回复", "近战", "守护", "速度", "点数" },
 						new int[] { -170, -135, -90, -25, 40, 105, 150 }), -310, 0),
-				51, P(labels(110, 440, new String[] { "ATTACK", "DEFENCE", "MAX HP", "MAX MP", "CRIT", "CRIT DMG",
-						"STEAL", "LUCK", "DEF %", "M.STEAL", "REGEN %" }, new int[] { -170, -140, -110, -80, -50, -20, 10,
+				51, P(labels(110, 440, new String[] { "攻击", "防御", "生命上限", "法力上限", "暴击", "暴伤",
+						"吸血", "幸运", "防御%", "吸魔", "回复%" }, new int[] { -170, -140, -110, -80, -50, -20, 10,
 						40, 70, 100, 130 }), 40, 0) };
 		for (int k = 0; k < 4; k++) {
 			st = cat(st, 6 + k, H(-250, -90 + 65 * k), 46 + k, H(-170, -90 + 65 * k));
@@ -491,8 +492,8 @@ public class MakeData {
 		for (int i = 0; i < 9; i++)
 			tabs = cat(tabs, 2 + i, H(-340 + 75 * i, -165));
 		int[] gd = cat(tabs, 0, P(bg, 0, 0), 11, H(60, 200), 12, H(-380, 70), 13, H(-40, 210), 14, H(-370, -110),
-				15, H(219, -15), 28, P(back, 355, -165), 40, P(labels(110, 440, new String[] { "ATTACK", "DEFENCE",
-						"MAX HP", "MAX MP", "CRIT", "CRIT DMG", "MISS", "STUN", "FREEZE", "DOT", "BREAK" },
+				15, H(219, -15), 28, P(back, 355, -165), 40, P(labels(110, 440, new String[] { "攻击", "防御",
+						"生命上限", "法力上限", "暴击", "暴伤", "闪避", "眩晕", "冰冻", "持续伤害", "破甲" },
 						new int[] { 10, 29, 48, 67, 86, 105, 124, 143, 162, 181, 200 }), 190, 0));
 		for (int j = 0; j <= 10; j++)
 			gd = cat(gd, 16 + j, H(300, 10 + 19 * j));
@@ -512,9 +513,9 @@ public class MakeData {
 				7, P(back, 355, -165)));
 		int[] pt = { 0, P(bg, 0, 0), 2, H(-360, -175), 7, H(-200, 85), 14, H(-300, 120), 15, H(94, 150),
 				17, P(back, 355, -165), 19, H(-40, -120), 46, P(wide, 250, 190),
-				50, P(labels(110, 440, new String[] { "REGEN", "MELEE", "GUARD", "SPEED", "POINTS" },
+				50, P(labels(110, 440, new String[] { "回复", "近战", "守护", "速度", "点数" },
 						new int[] { -150, -85, -20, 45, 85 }), -290, 0),
-				51, P(labels(110, 440, new String[] { "LEVEL", "ATTACK", "DEFENCE", "MAX HP", "CRIT", "MISS" },
+				51, P(labels(110, 440, new String[] { "等级", "攻击", "防御", "生命上限", "暴击", "闪避" },
 						new int[] { -160, -120, -80, -40, 0, 40 }), 80, 0) };
 		for (int k = 0; k < 4; k++)
 			pt = cat(pt, 3 + k, H(-200, -150 + 65 * k), 32 + k, H(-130, -150 + 65 * k));
@@ -689,7 +690,7 @@ public class MakeData {
 		box(cover, 200, 40, 400, 90, 0xFF2E5C9A, false, null);
 		ImageIO.write(cover, "png", new File(OUT + "cover.png"));
 		BufferedImage logo = new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB);
-		box(logo, 0, 0, 240, 120, 0xFF505050, false, "LOGO");
+		box(logo, 0, 0, 240, 120, 0xFF505050, false, "标志");
 		ImageIO.write(logo, "png", new File(OUT + "logo1.png"));
 
 		// ---- res.png: header
