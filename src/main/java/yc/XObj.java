@@ -703,7 +703,7 @@ public class XObj
 		int d = getAttack() * (rate > 0 ? rate : 100) / 100;
 		if(this instanceof XPlayer)
 		{
-			d += d * nByteData[12] / 10;
+			d += d * nByteData[14] / 10;
 		}
 		d -= o.getDefence();
 		if(d < 1)

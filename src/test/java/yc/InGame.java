@@ -12,6 +12,7 @@ public abstract class InGame extends GameHost {
 
 	// launch, up to the title menu
 	protected void title() {
+		MainDisp.nStatus = 0;// static: on a phone each launch is a new process
 		start();
 		mc = view.getThread().mc;
 		waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 30000);

@@ -20,6 +20,7 @@ public class GameThread extends Thread {
 	private volatile boolean running = true;
 	private Image buffer;// 后台缓冲, 保留最后一帧
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private long lastPost;// 上一帧显示的时间
 
 	public GameThread(SurfaceHolder holder) {
 		this.holder = holder;
@@ -89,6 +90,12 @@ public class GameThread extends Thread {
 					holder.unlockCanvasAndPost(c);
 				}
 			}
+			// 屏幕每秒最多显示 60 帧, 手机上 post 等到下一帧; 此处同样等 (logo 的 100 帧约 1.7 秒)
+			long d = 16 - (System.currentTimeMillis() - lastPost);
+			if (d > 0 && Thread.currentThread() == this) {
+				Thread.sleep(d);
+			}
+			lastPost = System.currentTimeMillis();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
