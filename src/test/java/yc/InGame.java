@@ -12,21 +12,25 @@ public abstract class InGame extends GameHost {
 
 	// launch, up to the title menu
 	protected void title() {
-		MainDisp.nStatus = 0;// static: on a phone each launch is a new process
+		MainDisp.nStatus = 0;// statics: on a phone each launch is a new process
+		Dialog.strInfo = null;
 		start();
 		mc = view.getThread().mc;
 		waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 30000);
 		waitMs(500);
 	}
 
-	// a new game from the title menu, its opening story skipped by the 跳过 corner: back in play
+	// a new game from the title menu (over a save left by an earlier test), its opening story skipped by
+	// the 跳过 corner: back in play
 	protected Games newGame() {
 		title();
 		key(23, 100);
 		long end = System.currentTimeMillis() + 60000;
 		while (!playing()) {
 			assertTrue("no play after a new game", System.currentTimeMillis() < end);
-			if (MainDisp.game != null && MainDisp.game.getSetStatus(0, 0, false) == Games.GS_TRIGGER) {
+			if (MainDisp.nStatus == MainDisp.STMenu && Dialog.strInfo != null) {
+				key(23, 100);// 覆盖存档？是
+			} else if (MainDisp.game != null && MainDisp.game.getSetStatus(0, 0, false) == Games.GS_TRIGGER) {
 				tap(750, 455);
 			}
 			waitMs(200);
