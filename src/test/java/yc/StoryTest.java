@@ -172,10 +172,8 @@ public class StoryTest extends InGame {
 		png(new File("target/play/story-field.png"));
 	}
 
-	@Test
-	public void weatherFallsOnTheField() throws Exception {
-		Games g = newGame();
-		assertNull(field(g, "Weather"));
+	// east through the village's exit, its lines closed, up to play on the field
+	private void walkToTheField(Games g) {
 		walkTo(27, 15);
 		waitFor(() -> {
 			if (g.getSetStatus(0, 0, false) == Games.GS_RUN && g.TollGate == 1) {
@@ -186,6 +184,13 @@ public class StoryTest extends InGame {
 			}
 			return g.TollGate == 5 && playing();
 		}, 30000);
+	}
+
+	@Test
+	public void weatherFallsOnTheField() throws Exception {
+		Games g = newGame();
+		assertNull(field(g, "Weather"));
+		walkToTheField(g);
 		Weather[] w = field(g, "Weather");
 		assertNotNull(w);
 		int y = field(w[0], "y");
@@ -242,16 +247,7 @@ public class StoryTest extends InGame {
 			g.OpenMap[i] = (byte) (i == 5 ? 0 : 1);
 		}
 		int points = g.TitlePoint;
-		walkTo(27, 15);
-		waitFor(() -> {
-			if (g.getSetStatus(0, 0, false) == Games.GS_RUN && g.TollGate == 1) {
-				key(22, 150);
-			}
-			if (Dialog.strInfo != null) {
-				key(23, 100);
-			}
-			return g.TollGate == 5 && playing();
-		}, 30000);
+		walkToTheField(g);
 		assertEquals(1, g.nTitle[6]);
 		assertTrue(g.TitlePoint > points);
 		assertTrue(g.showTitle);
