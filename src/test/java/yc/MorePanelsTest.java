@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.obvator.vampire.GameActivity;
 
 // Panels 32-37: tasks, pet, titles, system, paid offers (answered unpaid), shop and arena.
-public class PanelTest2 extends InGame {
+public class MorePanelsTest extends InGame {
 	private Games g;
 
 	// the in-game menu by its top-right corner, then the tab at x
