@@ -253,7 +253,7 @@ public class MakeData {
 	// ---------------------------------------------------------------- maps
 	// Map script commands (SPEC.md)
 	static final int TALK = 1, BLACK = 2, PAN = 3, DELAY = 4, STATUS = 5, GOMAP = 6, SHOP = 7, TASK = 8, QTE = 9,
-			FLY = 10, GUIDE = 11, ASK = 12, OPENMAP = 17;
+			FLY = 10, GUIDE = 11, ASK = 12, GET = 16, OPENMAP = 17;
 
 	static int[] sec(int kind, int status, int... cmds) {
 		return cat(new int[] { kind, status, cmds.length }, cmds);
@@ -659,13 +659,18 @@ public class MakeData {
 						sec(12, 1, BLACK, 1, DELAY, 10, BLACK, 0, TALK, 0, 1, PAN, 16, 12, DELAY, 15, TALK, 1, 1, PAN, -1, 0, STATUS, -1, 1, 2) },
 					{ new String[] { "@0102老板:欢迎光临！看看需要些什么？" }, sec(7, 0, TALK, 0, 2, SHOP, 0) },
 					{ new String[] { "@0103村长:荒野里的史莱姆经常来村子捣乱。\n@0103村长:你能帮我消灭它们吗？", "愿意接受村长的委托吗？",
-							"@0103村长:那你再考虑考虑吧。", "@0103村长:多谢你！我再传授你飞行之术，按0键即可起飞。", "@0103村长:荒野的出口在村子东边，路上小心。" },
+							"@0103村长:那你再考虑考虑吧。", "@0103村长:多谢你！我再传授你飞行之术，按0键即可起飞。", "@0103村长:荒野的出口在村子东边，路上小心。",
+							"@0103村长:这些木材和铁矿拿去合成一把钢剑，再用附魔卷轴和精炼石强化它。" },
 						secs(sec(7, 1, TALK, 0, 2, ASK, 1), sec(9, 0, TASK, 0, STATUS, -1, 3, 2), sec(10, 0, TALK, 2, 2),
-								sec(7, 2, TALK, 3, 2, FLY, GUIDE, 0, STATUS, -1, 3, 3), sec(7, 0, TALK, 4, 2)) },
+								sec(7, 2, TALK, 3, 2, FLY, GUIDE, 0, GUIDE, 5, STATUS, -1, 3, 3),
+								sec(7, 3, TALK, 5, 2, GET, 1, 0, 2, GET, 1, 1, 1, GET, 0, 44, 1, GET, 0, 9, 1, GUIDE, 1, GUIDE, 2, GUIDE, 3,
+										GUIDE, 4, STATUS, -1, 3, 4),
+								sec(7, 0, TALK, 4, 2)) },
 					{ new String[] { "村口" }, sec(4, 0, GOMAP, 5, 3, 10, 3) },
 					{ new String[] { "^木桩:按照提示快速按键！" }, sec(7, 0, TALK, 0, 2, QTE, 5, 2) },
 					{ new String[] { "@0104武师:想让宠物来竞技场试试身手吗？", "@0104武师:送你一只小狐做伙伴，在宠物界面召唤它吧。" },
-						secs(sec(7, 1, TALK, 1, 2, GUIDE, 7, STATUS, -1, 6, 2), sec(7, 0, TALK, 0, 2, SHOP, 5)) } },
+						secs(sec(7, 1, TALK, 1, 2, GUIDE, 7, STATUS, -1, 6, 2), sec(7, 2, TALK, 0, 2, GUIDE, 6, STATUS, -1, 6, 3),
+								sec(7, 0, TALK, 0, 2, SHOP, 5)) } },
 				new int[][] { { 8, 6, 3, 0, 0 }, { 20, 6, 3, 0, 0 }, { 10, 12, 0, 4, 2 }, { 16, 12, 0, 5, 3 },
 					{ 28, 15, 0, 0, 4 }, { 20, 20, 0, 6, 5 }, { 22, 12, 0, 7, 6 } });
 		map(5, "荒野", 30, 20, ent, sa(oPlayer, oPet, oHeads, oSlime, oWolf), new String[] { "荒野" }, sec(0, 0, OPENMAP, 5),

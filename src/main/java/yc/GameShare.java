@@ -162,6 +162,7 @@ public class GameShare {
 					if (a == 6) {
 						game.shoppingType = 5;//竞技场
 					}
+					GameUI.nUILayer = 1;//inside the panel, as the menu opens it
 					openUI(nGuideUI[a]);
 					return;
 				case 12://询问

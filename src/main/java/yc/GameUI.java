@@ -138,6 +138,9 @@ public abstract class GameUI {
 	void drawRole(Graphics g, int drawClass, int mode) {
 		disp.drawUI(g, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, drawClass, mode == 0 ? -1 : 0,
 				null);
+		if (mode == 1) {// the arena: its confirm and back boxes (UI_Shopping's pointer slots 0 and 1)
+			drawButton(g, (MainDisp.decWidth - 640) / 2 + 224, (MainDisp.decHeight - 360) / 2 + 292, 3);
+		}
 		if (drawClass >= 0 && drawClass < strTab.length) {
 			for (int i = 0; i < strTab.length; i++) {
 				int x = tabX(i);

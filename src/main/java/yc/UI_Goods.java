@@ -431,6 +431,11 @@ public class UI_Goods extends GameUI
 					}
 				}
 			}
+		} else
+		{
+			// a guide's keys act on the list as it is now
+			getSetTempGoods(2, this.nGoodsType);
+			nGoodsTotal = getTotalGoods(0);
 		}
 		// Key groups: -6, 23 and 53 confirm; 4 goes back; 19..22 and 50..56 move; 49 and 51 page
 		// the bag. Every group clears the Add* preview deltas, so compareItem must set them again

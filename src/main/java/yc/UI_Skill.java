@@ -440,6 +440,7 @@ public class UI_Skill extends GameUI {
 			} else {
 				Dialog.getInstance(game).alert(game.StrWords[96], null,
 						2);
+				nSelDetailed = 0;
 			}
 			resetButton();
 			break;

@@ -464,7 +464,8 @@ public class XObj
 		}
 		if(target != null && far < game.gridSize[0] * 6)
 		{
-			if(inReach(target))
+			// its hit box reaches half the reach to either side of the facing line
+			if(inReach(target) && Math.min(Math.abs(target.nShortData[0] - nShortData[0]), Math.abs(target.nShortData[1] - nShortData[1])) <= nShortData[13] / 2)
 			{
 				if(nByteData[16] == 0)
 				{

@@ -115,20 +115,31 @@ public class FightTest extends InGame {
 	}
 
 	@Test
-	public void summonedPetFollowsAndFights() throws Exception {
+	public void summonedPetFightsAndFollows() throws Exception {
 		Games g = toField();
 		XPlayer p = g.player;
 		XObj pet = g.pet;
 		p.petDraw = true; // summoned as UI_Pet does
-		pet.nByteData[0] = p.nByteData[0];
-		pet.nByteData[1] = p.nByteData[1];
-		g.gridToPos(pet.nByteData[0], pet.nByteData[1], pet.nShortData);
-		int x = pet.nShortData[0];
-		XObj e = nearEnemy(g);
-		assertTrue("follows", pet.nShortData[0] > x + 64 && Math.abs(pet.nShortData[0] - p.nShortData[0]) < 100);
+		// out of the slime's sight (cell 10,5), the pet off its corner: the pet closes in and hits it
+		XObj e = null;
+		for (Object o : g.npcs) {
+			e = ((XObj) o).nByteData[0] == 10 && ((XObj) o).nByteData[1] == 5 ? (XObj) o : e;
+		}
+		p.nByteData[0] = 6;
+		p.nByteData[1] = 8;
+		g.gridToPos(6, 8, p.nShortData);
+		pet.nShortData[0] = (short) (e.nShortData[0] - 40);
+		pet.nShortData[1] = (short) (e.nShortData[1] + 40);
+		XObj slime = e;
 		int hp = e.nIntData[0];
-		waitFor(() -> e.nIntData[0] < hp, 10000);
+		waitFor(() -> slime.nIntData[0] < hp, 10000);
+		assertEquals(hp - slime.nIntData[0], ((short[]) slime.nHurtNum.elementAt(0))[0]);
 		png(new File("target/play/fight-pet.png"));
+		waitFor(() -> !g.npcs.contains(slime), 30000);
+		// the player walks off: the pet follows
+		holdUntil(19, () -> p.nByteData[1] <= 2, 10000);
+		waitMs(1000);
+		assertTrue("follows", Math.abs(pet.nShortData[0] - p.nShortData[0]) + Math.abs(pet.nShortData[1] - p.nShortData[1]) <= 64);
 	}
 
 	private int magics(Games g) {

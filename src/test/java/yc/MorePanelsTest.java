@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.Test;
 
 import com.obvator.vampire.GameActivity;
@@ -183,5 +186,18 @@ public class MorePanelsTest extends InGame {
 		assertTrue(r, r.startsWith("挑战失败") || r.startsWith("挑战成功"));
 		key(23, 100);
 		assertEquals(5, s.nUIStatus);
+		// the drawn 返回 leaves the arena
+		waitMs(200);
+		png(new File("target/play/panel-arena-list.png"));
+		Bitmap b = screen();
+		int white = 0;
+		for (int x = 440; x < 480; x++) {
+			for (int y = 300; y < 330; y++) {
+				white += b.getPixel(x, y) == Color.WHITE ? 1 : 0;
+			}
+		}
+		assertTrue("返回 is drawn", white > 20);
+		tap(459, 315);
+		waitFor(() -> playing(), 5000);
 	}
 }

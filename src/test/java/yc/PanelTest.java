@@ -123,8 +123,12 @@ public class PanelTest extends InGame {
 		g.player.nSkillValue = 1;
 		g.player.nMoney = 10000;
 		tab(2);
-		// the first slot, its pop-up: 升级, then 快捷键 into the second shortcut
-		keys(23, 23);
+		// the first slot, its pop-up: 快捷键 before it is learned is refused and the pop-up closes
+		keys(23, 23, 20, 23);
+		assertEquals(g.StrWords[96], Dialog.strInfo[0]);
+		keys(23);
+		// the panel goes on: the pop-up again, 升级, then 快捷键 into the second shortcut
+		keys(23);
 		keys(23);
 		assertEquals(1, g.player.nSkill[0][1]);
 		assertEquals(0, g.player.nSkillValue);

@@ -17,6 +17,7 @@ import org.junit.Test;
 // flying, guides, titles, weather, the loading screen and the camera.
 public class StoryTest extends InGame {
 	private final List<String> seen = new ArrayList<>();
+	private final List<String> guides = new ArrayList<>();
 
 	@Test
 	public void loadingScreenShowsPercentNameLevelAndTip() throws Exception {
@@ -213,6 +214,7 @@ public class StoryTest extends InGame {
 		talk(true);
 		assertTrue(seen.toString(), seen.contains("村长:多谢你！我再传授你飞行之术，按0键即可起飞。"));
 		assertNotEquals(10, g.player.TryFlyTime);
+		assertTrue("the skill and status guides in their panels " + guides, guides.contains("0@8") && guides.contains("5@6"));
 		key(7, 100);
 		waitFor(() -> MainDisp.nStatus == 102, 10000); // the offer's pause screen
 		assertFalse(GamesData.FlyCrossMap);
@@ -238,6 +240,37 @@ public class StoryTest extends InGame {
 		closePanel();
 		waitFor(() -> playing(), 10000);
 		assertEquals(2, g.getSetNPCStatus(-1, 6, 0, false));
+	}
+
+	@Test
+	public void guidesPlayInTheirPanelsAndGiveBackPlay() throws Exception {
+		Games g = newGame();
+		XPlayer p = g.player;
+		g.getSetNPCStatus(-1, 3, 3, true); // his thanks given (that talk plays the skill and status guides: the flying test)
+		walkTo(16, 13);
+		key(19, 600); // up to the NPC: his gifts, for combining, equipping, enchanting and refining
+		key(23, 100);
+		talk(true);
+		assertEquals(4, g.getSetNPCStatus(-1, 3, 0, false));
+		assertEquals("钢剑 made and worn", 9, p.nFurnishment[0][0]);
+		assertTrue("enchanted", p.nFurnishment[0][4] > 0);
+		assertEquals("refined", 1, p.nFurnishment[0][8]);
+		// the arena master's first arena opening, his gift given and the gold for a challenge earned
+		g.getSetNPCStatus(-1, 6, 2, true);
+		p.petZhaohuan = true;
+		p.nMoney = 100;
+		walkTo(22, 13);
+		key(19, 600);
+		key(23, 100);
+		talk(true);
+		assertEquals(3, g.getSetNPCStatus(-1, 6, 0, false));
+		assertEquals("the challenge taken", 0, p.nMoney);
+		for (int n : new int[] {1, 2, 3, 4, 6}) {
+			assertTrue(n + " in its panel " + guides, guides.contains(n + "@" + GameShare.nGuideUI[n]));
+		}
+		int x = p.nShortData[0];
+		key(21, 300);
+		assertTrue("play goes on", p.nShortData[0] < x);
 	}
 
 	@Test
@@ -276,16 +309,28 @@ public class StoryTest extends InGame {
 		waitMs(200);
 	}
 
-	// lets a guide run, closing its hints; returns the state it plays in
-	private int guide(String name) throws Exception {
+	// the guide running (GameShare.startGuide's numbers), or -1
+	private int guiding() {
 		XPlayer p = MainDisp.game.player;
+		boolean[] on = {p.SkillGuide, p.CombineGuide, p.EquipGuide, p.FMGuide, p.JingLianGuide, p.StatusGuide, p.PetJJCGuide, p.PetGuide};
+		for (int i = 0; i < on.length; i++) {
+			if (on[i]) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	// lets a guide run, closing its hints and noting "guide@state" of each; returns the state it plays in
+	private int guide(String name) throws Exception {
 		int state = MainDisp.game.getSetStatus(0, 0, false);
 		long end = System.currentTimeMillis() + 60000;
-		while (p.SkillGuide || p.PetGuide) {
+		for (int n; (n = guiding()) >= 0;) {
 			assertTrue(System.currentTimeMillis() < end);
 			if (Dialog.strInfo != null) {
 				seen.add(String.join("", Dialog.strInfo));
-				png(new File("target/play/story-guide-" + name + ".png"));
+				guides.add(n + "@" + MainDisp.game.getSetStatus(0, 0, false));
+				png(new File("target/play/story-guide-" + name + n + ".png"));
 				key(23, 100);
 			}
 			waitMs(100);
@@ -295,11 +340,13 @@ public class StoryTest extends InGame {
 		return state;
 	}
 
-	// the close box of a panel still open
+	// the close box of a panel still open (返回 in the arena)
 	private void closePanel() {
-		int s = MainDisp.game.getSetStatus(0, 0, false);
+		Games g = MainDisp.game;
+		int s = g.getSetStatus(0, 0, false);
+		boolean arena = s == Games.GS_NPCSHOPPING && ((UI_Shopping) g.nother.elementAt(0)).nUIStatus >= 5;
 		if (s != Games.GS_RUN && s != Games.GS_TRIGGER) {
-			tap(755, 75);
+			tap(arena ? 459 : 755, arena ? 315 : 75);
 		}
 	}
 
@@ -318,9 +365,8 @@ public class StoryTest extends InGame {
 				} else {
 					key(23, 100);
 				}
-			} else if (MainDisp.game.player.SkillGuide) {
-				guide("skill");
-				closePanel();
+			} else if (guiding() >= 0) {
+				guide("talk");
 			} else if (MainDisp.game.getSetStatus(0, 0, false) == Games.GS_TRIGGER
 					&& MainDisp.game.nother.size() > 0) {
 				if (MainDisp.game.nother.elementAt(0) instanceof UI_Map) {
@@ -329,6 +375,8 @@ public class StoryTest extends InGame {
 				} else {
 					key(23, 100); // the task panel: take it
 				}
+			} else {
+				closePanel(); // a guide's panel left open
 			}
 			waitMs(100);
 		}
