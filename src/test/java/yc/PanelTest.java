@@ -127,8 +127,8 @@ public class PanelTest extends InGame {
 		keys(23, 23, 20, 23);
 		assertEquals(g.StrWords[96], Dialog.strInfo[0]);
 		keys(23);
-		// the panel goes on: the pop-up again, 升级, then 快捷键 into the second shortcut
-		keys(23);
+		// the panel goes on: the pop-up again (its cursor still on 快捷键), 升级, then 快捷键 into the second shortcut
+		keys(23, 19);
 		keys(23);
 		assertEquals(1, g.player.nSkill[0][1]);
 		assertEquals(0, g.player.nSkillValue);
