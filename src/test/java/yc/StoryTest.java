@@ -69,9 +69,7 @@ public class StoryTest extends InGame {
 		assertNotEquals(GameShare.findSection(g, 3, 7, 1), GameShare.findSection(g, 3, 7, 2));
 		assertEquals(GameShare.findSection(g, 3, 9, 1), GameShare.findSection(g, 3, 9, 2));
 		assertEquals(-1, GameShare.findSection(g, 3, 4, 1));
-		walkTo(16, 13);
-		key(19, 600); // up to the NPC
-		key(23, 100);
+		talkTo(16, 13, 19);
 		talk(true);
 		assertTrue(seen.toString(), seen.contains("null:愿意接受村长的委托吗？"));
 		assertEquals(1, g.nGameTask[0][0]);
@@ -91,9 +89,7 @@ public class StoryTest extends InGame {
 	@Test
 	public void askNoKeepsTheStory() throws Exception {
 		Games g = newGame();
-		walkTo(16, 13);
-		key(19, 600); // up to the NPC
-		key(23, 100);
+		talkTo(16, 13, 19);
 		talk(false);
 		assertTrue(seen.toString(), seen.contains("村长:那你再考虑考虑吧。"));
 		assertEquals(0, g.nGameTask[0][0]);
@@ -104,9 +100,7 @@ public class StoryTest extends InGame {
 	@Test
 	public void shopkeeperOpensTheShop() throws Exception {
 		Games g = newGame();
-		walkTo(10, 13);
-		key(19, 600); // up to the NPC
-		key(23, 100);
+		talkTo(10, 13, 19);
 		waitFor(() -> Dialog.strInfo != null, 10000);
 		assertEquals("老板", Dialog.nName);
 		key(23, 100);
@@ -118,9 +112,7 @@ public class StoryTest extends InGame {
 	@Test
 	public void qteRunsOnTheDummy() throws Exception {
 		Games g = newGame();
-		walkTo(20, 19);
-		key(20, 600); // up to the NPC
-		key(23, 100);
+		talkTo(20, 19, 20);
 		waitFor(() -> Dialog.strInfo != null, 10000);
 		key(23, 100);
 		waitFor(() -> g.getSetStatus(0, 0, false) == Games.GS_QTE, 10000);
@@ -208,9 +200,7 @@ public class StoryTest extends InGame {
 		assertEquals("未开启飞行剧情", Dialog.strInfo[0]);
 		key(23, 100);
 		g.getSetNPCStatus(-1, 3, 2, true); // the elder's task taken
-		walkTo(16, 13);
-		key(19, 600); // up to the NPC
-		key(23, 100);
+		talkTo(16, 13, 19);
 		talk(true);
 		assertTrue(seen.toString(), seen.contains("村长:多谢你！我再传授你飞行之术，按0键即可起飞。"));
 		assertNotEquals(10, g.player.TryFlyTime);
@@ -225,9 +215,7 @@ public class StoryTest extends InGame {
 	@Test
 	public void petGuideRunsInThePetPanelAfterTheArenaTalk() throws Exception {
 		Games g = newGame();
-		walkTo(22, 13);
-		key(19, 600); // up to the NPC
-		key(23, 100);
+		talkTo(22, 13, 19);
 		waitFor(() -> {
 			if (Dialog.strInfo != null) {
 				key(23, 100);
@@ -247,9 +235,7 @@ public class StoryTest extends InGame {
 		Games g = newGame();
 		XPlayer p = g.player;
 		g.getSetNPCStatus(-1, 3, 3, true); // his thanks given (that talk plays the skill and status guides: the flying test)
-		walkTo(16, 13);
-		key(19, 600); // up to the NPC: his gifts, for combining, equipping, enchanting and refining
-		key(23, 100);
+		talkTo(16, 13, 19); // his gifts, for combining, equipping, enchanting and refining
 		talk(true);
 		assertEquals(4, g.getSetNPCStatus(-1, 3, 0, false));
 		assertEquals("钢剑 made and worn", 9, p.nFurnishment[0][0]);
@@ -259,9 +245,7 @@ public class StoryTest extends InGame {
 		g.getSetNPCStatus(-1, 6, 2, true);
 		p.petZhaohuan = true;
 		p.nMoney = 100;
-		walkTo(22, 13);
-		key(19, 600);
-		key(23, 100);
+		talkTo(22, 13, 19);
 		talk(true);
 		assertEquals(3, g.getSetNPCStatus(-1, 6, 0, false));
 		assertEquals("the challenge taken", 0, p.nMoney);
@@ -292,6 +276,13 @@ public class StoryTest extends InGame {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return (T) f.get(o);
+	}
+
+	// walks to the cell, steps toward the NPC (key 19 up, 20 down) and speaks to it
+	private void talkTo(int cx, int cy, int toward) {
+		walkTo(cx, cy);
+		key(toward, 600);
+		key(23, 100);
 	}
 
 	// holds a direction key until the player stands on the cell
