@@ -177,15 +177,13 @@ public class StartTest extends InGame {
 		title();
 		tap(400, 305);
 		waitMs(200);
-		key(20, 100);// 按住时每帧一行
-		int n = mc.nOffset;
-		assertTrue(n > 0);
+		key(20, 100);// 按住时每帧一行; 帮助只翻几行, 每步从一端起
+		assertTrue(mc.nOffset > 0);
+		key(19, 500);
+		assertEquals(0, mc.nOffset);
 		drag(400, 300, 400, 200, 500);// 上拖: 下翻
 		waitMs(200);
-		assertTrue(mc.nOffset > n);
-		n = mc.nOffset;
-		key(19, 100);
-		assertTrue(mc.nOffset < n);
+		assertTrue(mc.nOffset > 0);
 		tap(BACK_X, BACK_Y);
 		waitMs(200);
 		assertEquals(MainDisp.STMenu, MainDisp.nStatus);
