@@ -1734,7 +1734,7 @@ public class Games {
 		}
 		createMiniMap();
 		// Map 136 skips the buffer, magic pool, area name and path-finder setup.
-		if(TollGate!=136){
+		if((TollGate&0xff)!=136){
 			if (bufferMap == null)
 				bufferMap = new BufferMap(this);
 			bufferMap.init();
@@ -1750,7 +1750,7 @@ public class Games {
 			nDrawMapName=false;
 			addWord(disp.getSubString(disp.strGameData[7], TollGate));
 			// Map ids at or above OpenMap.length (70) are never marked opened.
-			if (TollGate<OpenMap.length){
+			if ((TollGate&0xff)<OpenMap.length){
 				OpenMap[TollGate]=1;
 			}
 			CheckTitleLevel(6,true);
@@ -2359,7 +2359,7 @@ public class Games {
 				}
 
 				for (int io = 0; io < 4; io++) {
-					if ( ( (mapItem[z - 1] >> io) & 1) == 1) {
+					if (z < 2 || ( (mapItem[z - 1] >> io) & 1) == 1) {
 						switch (io) {
 							case 0:
 							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*joc)/2+0, MapY + ((MapBili)*izc)/2+0, 0 , 0 );
@@ -2423,7 +2423,7 @@ public class Games {
 				}
 			}
 		}
-		miniMapgraphicsBuffer1.drawRect(0, 0, MapW + 1, MapH + 1);
+		miniMapgraphicsBuffer1.drawRect(0, 0, MapWidth + 1, MapHeight + 1);
 		miniMapgraphicsBuffer2.drawRect(0, 0, MapW + 1, MapH + 1);
 		miniMapBuffer1=changeImage(miniMapBuffer1,100,disp.ntestRGB);
 		miniMapBuffer2=changeImage(miniMapBuffer2,100,disp.ntestRGB);

@@ -580,15 +580,25 @@ public class MainDisp implements Runnable {
 		if (!bXXX) {
 			return null;
 		}
+		short[] objXYW = new short[4];
+		boolean bPart = false;
 		for (i = 0; i < nObjInfo.length; i++) {
 			if ((indexA < 0) || (i == indexA)) {
 				// A top byte of 255 marks a part that is not drawn. Because the image field is
-				// bits 20-31, draw ids 0xFF0 and above are never drawn.
+				// bits 20-31, draw ids 0xFF0 and above are never drawn. The box grows over every
+				// part drawn.
 				if ((nObjInfo[i] >> 24 & 0xFF) != 255) {
 					int m = nObjInfo[i] >> 20 & 0xFFF;
 					int tempX = (nObjInfo[i] >> 10 & 0x3FF) - 512 + mx;
 					int tempY = (nObjInfo[i] & 0x3FF) - 512 + my;
-					getItemRect(tempX, tempY, m, nObjYW);
+					getItemRect(tempX, tempY, m, bPart ? objXYW : nObjYW);
+					if (bPart) {
+						nObjYW[0] = (short) Math.min(nObjYW[0], objXYW[0]);
+						nObjYW[1] = (short) Math.min(nObjYW[1], objXYW[1]);
+						nObjYW[2] = (short) Math.max(nObjYW[2], objXYW[2]);
+						nObjYW[3] = (short) Math.max(nObjYW[3], objXYW[3]);
+					}
+					bPart = true;
 				}
 			}
 		}
@@ -957,13 +967,13 @@ public class MainDisp implements Runnable {
 		}
 	}
 
-	// 用参数替换 %0..%9
+	// 用参数替换 %0..%9；其他的 % 原样保留
 	String format(String s, String[] args) {
 		String result = "";
 		String str = s;
 		for (int i = 0; i < str.length(); i++) {
 			char ch = str.charAt(i);
-			if (ch != '%') {
+			if (ch != '%' || i + 1 >= str.length()) {
 				result = result + ch;
 			} else {
 				i++;
@@ -974,7 +984,7 @@ public class MainDisp implements Runnable {
 						result = result + args[index];
 					}
 				} else {
-					str = str + (char) index;
+					result = result + ch + (char) index;
 				}
 			}
 		}
@@ -3344,6 +3354,8 @@ public class MainDisp implements Runnable {
 					System.gc();
 					if (this.game.newGame()) {
 						this.nStatus = 101;
+					} else {
+						resLoadUI(1, this.uiImg, true);
 					}
 
 				} else {
@@ -3356,6 +3368,8 @@ public class MainDisp implements Runnable {
 						System.gc();
 						if (this.game.newGame()) {
 							this.nStatus = 101;
+						} else {
+							resLoadUI(1, this.uiImg, true);
 						}
 					}
 				}

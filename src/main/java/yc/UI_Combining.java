@@ -824,6 +824,9 @@ public class UI_Combining extends GameUI {
 					MoveTime = 0;
 					nGoodsSel = (short) (nGoodsSel + nByteDataWH[0]
 							* nByteDataWH[1]);
+					if (nGoodsSel >= nGoodsTotal) {
+						nGoodsSel = (short) (nGoodsTotal - 1);
+					}
 					disp.clearKey();
 				}
 
@@ -833,7 +836,10 @@ public class UI_Combining extends GameUI {
 
 		case 55:
 
-			doSelect(7);
+			if (nUILayer == 1 && nUIStatus == 1 && nTempGoods != null
+					&& nGoodsSel < nTempGoods.length) {
+				doSelect(7);
+			}
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;

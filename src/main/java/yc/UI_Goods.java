@@ -737,6 +737,9 @@ public class UI_Goods extends GameUI
 						if (nGoodsSelY > 2)
 						{
 							nOffset = (short) (nGoodsSelY - 3);
+						} else
+						{
+							nOffset = 0;
 						}
 
 					}
@@ -749,6 +752,9 @@ public class UI_Goods extends GameUI
 						if (nGoodsSelY > 2)
 						{
 							nOffset = (short) (nGoodsSelY - 3);
+						} else
+						{
+							nOffset = 0;
 						}
 					}
 				} else if (nSelDetailed == 7)
@@ -756,6 +762,13 @@ public class UI_Goods extends GameUI
 					if (game.player.HadJingLianNum > 0)
 					{
 						nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, game.player.HadJingLianNum, nKey, 2);
+						if (nGoodsSelY > 2)
+						{
+							nOffset = (short) (nGoodsSelY - 3);
+						} else
+						{
+							nOffset = 0;
+						}
 					}
 				}
 				disp.clearKey();
@@ -814,6 +827,8 @@ public class UI_Goods extends GameUI
 						MoveStr = 0;
 						MoveTime = 0;
 						nGoodsSel += nByteDataWH[0] * nByteDataWH[1];
+						if (nGoodsSel >= nGoodsTotal)
+							nGoodsSel = (short) (nGoodsTotal - 1);
 						disp.clearKey();
 					}
 				}

@@ -427,6 +427,8 @@ public class UI_Shopping extends GameUI{
 				BattleWinReward();
 			}
 			nUIStatus=5;//结束随机获得后消除改变界面
+			disp.clearKey();
+			return;
 		}
 		disp.ClearPointerRect();
 		//=========================
@@ -854,6 +856,9 @@ public class UI_Shopping extends GameUI{
 					MoveStr = 0;// 重置卷轴移动位置
 					MoveTime = 0;// 重置卷轴移动步数
 					nGoodsSel += nByteDataWH[0] * nByteDataWH[1];
+					if (nGoodsSel >= nGoodsTotal) {
+						nGoodsSel = (short) (nGoodsTotal - 1);
+					}
 					disp.clearKey();						
 				}
 			}
@@ -1139,7 +1144,7 @@ public class UI_Shopping extends GameUI{
 				}
 				g.setColor(0xffffff);
 				g.drawString("金钱", x1+5, y1+36+10, 20);
-				int singleMoney = loadMoney(nTempGoods[nGoodsSel], 0)/(disp.nSMSEver[0] + 1);
+				int singleMoney = loadMoney(nTempGoods[nGoodsSel], 0)/10;
 				game.disp.drawString(g, disp.font.stringWidth("金钱")+x1+27, y1+41+10, ""+(nGoodsSelX+1)*singleMoney, false, null, 14, 10);
 				g.drawString("单价", x1+5, y1+61+20, 20);
 				game.disp.drawString(g, disp.font.stringWidth("单价")+x1+27, y1+66+20, ""+singleMoney, false, null, 14, 10);

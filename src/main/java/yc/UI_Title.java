@@ -214,9 +214,9 @@ public class UI_Title extends GameUI {
 
 			int shieghT = d2[1] - dy, my = dy + 10;
 			String tmpstr = game.nTitleInfo[nGoodsSel];
-			// Wrap width leaves a margin of dx+5 on each side.
+			// Wrap width leaves a margin of dx+5 on each side. The lines end above the points label.
 			String[] label = disp.splitString(tmpstr, MainDisp.decWidth - (dx + 5) * 2, false, 0, true);
-			for (int i = 0; i < shieghT; i++) {
+			for (int i = 0; i < (shieghT - 20) / disp.nLineH - 1; i++) {
 				if (i >= label.length)
 					break;
 				MainDisp.draw5DString(label[i], dx + 15, my, g, 0xFFFFFF, 0, 20);

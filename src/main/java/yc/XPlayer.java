@@ -1367,7 +1367,11 @@ public class XPlayer extends XObj
 						switch(type)
 						{
 						case 1: //装备
-							addObj(n, 0, 1, false);
+							if(!addObj(n, 0, 1, false))
+							{
+								addWord(game.StrWords[39]);
+								break;
+							}
 							game.disp.vecGetSetData(game.disp.nFurnishmentData, n, 0, 0, name, false);
 							name[0] = MainDisp.splitString(name[0], '/')[0];
 							temp.addElement(name[0] + " X1");
@@ -1394,7 +1398,11 @@ public class XPlayer extends XObj
 						    {
 								int rand = game.getRand(vec.size());
 								int objID = Integer.parseInt(vec.elementAt((byte)rand).toString());
-						        addObj((byte)objID, 5, count, false);
+								if(!addObj((byte)objID, 5, count, false))
+								{
+									addWord(game.StrWords[39]);
+									break;
+								}
 								game.disp.vecGetSetData(game.disp.nItemData, (byte)objID, 0, 0, name, false);
 								name[0] = MainDisp.splitString(name[0], '/')[0];
 								temp.addElement(name[0] + " X" + count);
@@ -1402,7 +1410,11 @@ public class XPlayer extends XObj
 							break;
 							
 						case 3: //糖果
-							addObj(n, 6, count, false);
+							if(!addObj(n, 6, count, false))
+							{
+								addWord(game.StrWords[39]);
+								break;
+							}
 							game.disp.vecGetSetData(game.disp.nPotionsData, n, 0, 0, name, false);
 							name[0] = MainDisp.splitString(name[0], '/')[0];
 							temp.addElement(name[0] + " X" + count);

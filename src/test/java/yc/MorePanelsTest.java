@@ -14,6 +14,9 @@ import org.junit.Test;
 
 import com.obvator.vampire.GameActivity;
 
+import sevn.android.api.lcdui.Graphics;
+import sevn.android.api.lcdui.Image;
+
 // Panels 32-37: tasks, pet, titles, system, paid offers (answered unpaid), shop and arena.
 public class MorePanelsTest extends InGame {
 	private Games g;
@@ -170,14 +173,35 @@ public class MorePanelsTest extends InGame {
 		key(23, 100);
 		assertEquals(60, p.nMoney);
 		assertEquals(0, p.nGoods.size());
+		// the 小红药 (100) in the count dialog: one sells for a tenth, as it shows
+		key(23, 100);
+		waitMs(200);
+		assertTrue("金钱 10", digitsShown(MainDisp.decWidth / 2 - 28 + g.disp.font.stringWidth("金钱"), MainDisp.decHeight / 2 - 1, "10"));
+		key(23, 100);
+		waitFor(() -> Dialog.strInfo != null, 5000);
+		key(23, 100);
+		assertEquals(70, p.nMoney);
 		tap(755, 75);
 		waitFor(() -> playing(), 5000);
 		p.petZhaohuan = true;
-		p.nMoney = 100;
+		p.nMoney = 200;
 		shop(5);
 		key(23, 100); // 史莱姆王, 100
 		UI_Shopping s = (UI_Shopping) g.nother.elementAt(0);
 		assertEquals(6, s.nUIStatus);
+		assertEquals(100, p.nMoney);
+		// confirm as the log ends: the result, and no second challenge
+		long end = System.currentTimeMillis() + 60000;
+		while (!s.JJCend) {
+			assertTrue("the log ends", System.currentTimeMillis() < end);
+			Thread.sleep(2);
+		}
+		key(23, 100);
+		waitFor(() -> Dialog.strInfo != null, 5000);
+		key(23, 100);
+		assertEquals(5, s.nUIStatus);
+		assertEquals(100, p.nMoney);
+		key(23, 100);
 		assertEquals(0, p.nMoney);
 		tap(459, 315); // skip the log
 		waitFor(() -> Dialog.strInfo != null, 5000);
@@ -199,5 +223,23 @@ public class MorePanelsTest extends InGame {
 		assertTrue("返回 is drawn", white > 20);
 		tap(459, 315);
 		waitFor(() -> playing(), 5000);
+	}
+
+	// whether the screen shows the game's digits s at (x, y): the white of s drawn alone, against the screen's
+	private boolean digitsShown(int x, int y, String s) {
+		Image ref = Image.createImage(MainDisp.decWidth, MainDisp.decHeight);
+		Graphics r = ref.getGraphics();
+		r.setColor(0);
+		r.fillRect(0, 0, MainDisp.decWidth, MainDisp.decHeight);
+		g.disp.drawString(r, x, y, s, false, null, 14, 10);
+		Bitmap a = ref.getBitmap(), b = screen();
+		for (int i = x - 10; i < x + 50; i++) {
+			for (int j = y - 12; j < y + 12; j++) {
+				if ((a.getPixel(i, j) == Color.WHITE) != (b.getPixel(i, j) == Color.WHITE)) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package yc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -115,6 +116,15 @@ public class PanelTest extends InGame {
 		keys(23);
 		assertEquals(0, g.player.nArrayGoods[0][2]);
 		assertEquals(10 * (n - 1), g.player.nMoney);
+		// a 福袋 opened with the bag full: its 小红药 finds no room and is not in the list of gains
+		g.player.addObj(10, 6, 1, true);
+		g.disp.vecGetSetData(g.disp.nPotionsData, 10, 7, 100, null, true); // the 小红药 always rolled
+		g.player.nCurrentTotal = g.player.nGoodsTotal;
+		keys(22, 23);
+		keys(23);
+		assertTrue(Dialog.strInfo[0], Dialog.strInfo[0].startsWith("恭喜你获得了金钱"));
+		assertFalse(Dialog.strInfo[0], String.join("", Dialog.strInfo).contains("小红药"));
+		assertEquals(0, g.player.nArrayGoods[0][2]);
 	}
 
 	@Test
@@ -151,8 +161,11 @@ public class PanelTest extends InGame {
 		g.player.addObj(0, 5, 2, true);
 		g.player.addObj(1, 5, 1, true);
 		tab(3);
+		// the 7 key combines nothing while the recipe kinds, not a recipe, are chosen
+		keys(23, 14);
+		assertEquals(0, g.player.nGoods.size());
 		// the first recipe (钢剑 from 2 木材 and 1 铁矿), its pop-up: 合成
-		keys(23, 20);
+		keys(20);
 		keys(23);
 		keys(23);
 		tap(400, 240);
