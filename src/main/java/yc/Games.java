@@ -229,13 +229,13 @@ public class Games {
 		nWorkClip = new short[4];
 		nWorkClip[0] = 0;
 		nWorkClip[1] = 0;
-		nWorkClip[2] = (short) MainDisp.decWidth;
-		nWorkClip[3] = (short) MainDisp.decHeight;
+		nWorkClip[2] = MainDisp.decWidth;
+		nWorkClip[3] = MainDisp.decHeight;
 		nUiWorkClip = new short[4];
 		nUiWorkClip[0] = 0;
 		nUiWorkClip[1] = 0;
-		nUiWorkClip[2] = (short) MainDisp.decWidth;
-		nUiWorkClip[3] = (short) MainDisp.decHeight;
+		nUiWorkClip[2] = MainDisp.decWidth;
+		nUiWorkClip[3] = MainDisp.decHeight;
 
 		// One row per map id, created lazily by loadMap. oriId must exceed every map id.
 		nNPCStatus = new byte[oriId][];
@@ -1606,11 +1606,11 @@ public class Games {
 				gridSize[0] = gridSize[1] = (byte) ((mapInfo[10] * 24) / 33);
 				break;
 			case 5:
-				gridSize[0] = gridSize[1] = (byte) mapInfo[10];
+				gridSize[0] = gridSize[1] = mapInfo[10];
 				break;
 			default:
-				gridSize[0] = (byte) mapInfo[10];
-				gridSize[1] = (byte) mapInfo[11];
+				gridSize[0] = mapInfo[10];
+				gridSize[1] = mapInfo[11];
 				break;
 		}
 		getSetStatus(2, nId, true);

@@ -184,7 +184,6 @@ public class UI_Combining extends GameUI {
 										// 128.
 										if (Sth < 0) {
 											Sth += 256;
-											Sth = (short) Sth;
 										}
 										if (Sth > 0) {
 											short count = 0;
@@ -194,7 +193,6 @@ public class UI_Combining extends GameUI {
 													game.player.nEspecial[r0] += 5;
 
 													count++;
-													count = (short) count;
 												}
 											}
 
@@ -528,7 +526,7 @@ public class UI_Combining extends GameUI {
 									// Ceiling division gives the number of rows. For example, 19
 									// entries at 8 per row give 2 + (3 + 7) / 8 = 3 rows, which is
 									// then clamped to the 2-row page.
-									int lie_total = (int) (nGoodsTotal
+									int lie_total = (nGoodsTotal
 											/ line_total + (nGoodsTotal
 											% line_total + (line_total - 1))
 											/ line_total); // 有几列
@@ -538,7 +536,7 @@ public class UI_Combining extends GameUI {
 
 									// lieStart is the first index of the page holding nGoodsSel.
 									// For example, with sel 19 and a page of 16, lieStart is 16.
-									int lieStart = (int) (nGoodsSel / (lie_total * line_total))
+									int lieStart = (nGoodsSel / (lie_total * line_total))
 											* (lie_total * line_total);
 
 									int index = disp.getPointerNum(drawX,
@@ -641,7 +639,7 @@ public class UI_Combining extends GameUI {
 						nGoodsTotal = getTotalGoods(0);
 					} else {
 						int line_total = nByteDataWH[0];// 每一列几个
-						int lie_total = (int) (nGoodsTotal / line_total + (nGoodsTotal
+						int lie_total = (nGoodsTotal / line_total + (nGoodsTotal
 								% line_total + (line_total - 1))
 								/ line_total); // 有几列
 						nGoodsSel = (short) NextSel(nGoodsSel, lie_total,
@@ -775,7 +773,7 @@ public class UI_Combining extends GameUI {
 			AddMp = 0;
 			AddHp = 0;
 			int line_total = nByteDataWH[0];// 每一列几个
-			int lie_total = (int) (nGoodsTotal / line_total + (nGoodsTotal
+			int lie_total = (nGoodsTotal / line_total + (nGoodsTotal
 					% line_total + (line_total - 1))
 					/ line_total); // 有几列
 			if (lie_total > nByteDataWH[1]) {
@@ -808,7 +806,7 @@ public class UI_Combining extends GameUI {
 			AddMp = 0;
 			AddHp = 0;
 			int line_total = nByteDataWH[0];// 每一列几个
-			int lie_total = (int) (nGoodsTotal / line_total + (nGoodsTotal
+			int lie_total = (nGoodsTotal / line_total + (nGoodsTotal
 					% line_total + (line_total - 1))
 					/ line_total); // 有几列
 			if (lie_total > nByteDataWH[1]) {
@@ -933,7 +931,7 @@ public class UI_Combining extends GameUI {
 		py = nHeight / 2;
 
 		int line_total = nByteDataWH[0];// 每一列几个
-		int lie_total = (int) (nGoodsTotal
+		int lie_total = (nGoodsTotal
 				/ line_total
 				+ (nGoodsTotal % line_total + (line_total - 1))
 				/ line_total); // 有几列
@@ -946,7 +944,7 @@ public class UI_Combining extends GameUI {
 
 		int r = 0, c = 0;
 		int i = 0;
-		int lieStart = (int) (nGoodsSel / (lie_total * line_total))
+		int lieStart = (nGoodsSel / (lie_total * line_total))
 				* (lie_total * line_total);
 
 		// Cells are drawn row by row, starting at lieStart, and drawing stops at the first index

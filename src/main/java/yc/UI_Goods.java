@@ -83,7 +83,7 @@ public class UI_Goods extends GameUI
 			{
 				if (nTempEquipGoodsID[nSelected] == j)
 				{
-					((short[]) (((short[]) game.player.nGoods.elementAt(j))))[8] += suc;
+					((short[]) game.player.nGoods.elementAt(j))[8] += suc;
 				}
 			}
 			if (nTempGoods[nSelected][0] == 36 && nTempGoods[nSelected][8] == 9)
@@ -1088,13 +1088,13 @@ public class UI_Goods extends GameUI
 		}
 		if (AddCri > 0)
 		{
-			drawAttribute(g, offset[0], offset[1], (short) (fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + AddCri + game.player.nSkill[9][1] + (game.player.heti ? (int) (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0)) + "%@", 17, true);
+			drawAttribute(g, offset[0], offset[1], (short) (fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + AddCri + game.player.nSkill[9][1] + (game.player.heti ? (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0)) + "%@", 17, true);
 		} else if (AddCri < 0)
 		{
-			drawAttribute(g, offset[0], offset[1], (short) (fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + AddCri + game.player.nSkill[9][1] + (game.player.heti ? (int) (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0)) + "%@", 18, true);
+			drawAttribute(g, offset[0], offset[1], (short) (fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + AddCri + game.player.nSkill[9][1] + (game.player.heti ? (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0)) + "%@", 18, true);
 		} else
 		{
-			drawAttribute(g, offset[0], offset[1], fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + game.player.nSkill[9][1] + (game.player.heti ? (int) (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0) + "%", 14, true);
+			drawAttribute(g, offset[0], offset[1], fxsl + (game.player.Critical + game.player.nShortData[8] / 28 + game.player.nShortData[24] / 14 + game.player.nEspecial[0]) + game.player.nSkill[9][1] + (game.player.heti ? (game.pet.Critical + game.pet.nShortData[8] / 28 + game.pet.nShortData[24] / 14 + game.pet.nEspecial[0]) * game.player.nSkill[15][1] / 10 : 0) + "%", 14, true);
 		}
 		offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 26);
 		fxsl = 0;
@@ -1990,7 +1990,7 @@ public class UI_Goods extends GameUI
 			{
 				if (nTempEquipGoodsID[nSel] == i)
 				{
-					((short[]) (((short[]) game.player.nGoods.elementAt(i))))[nGoodsSelX + 5] = (short) nID;
+					((short[]) game.player.nGoods.elementAt(i))[nGoodsSelX + 5] = (short) nID;
 				}
 			}
 		}
@@ -2016,7 +2016,7 @@ public class UI_Goods extends GameUI
 			{
 				if (nTempEquipGoodsID[nSel] == i)
 				{
-					((short[]) (((short[]) game.player.nGoods.elementAt(i))))[4] = (short) nID;
+					((short[]) game.player.nGoods.elementAt(i))[4] = (short) nID;
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class UI_Title extends GameUI {
 							&& y <= (d2[1] + 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)
 							&& y >= (d2[1] - 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)) {
 						// Overlapping boxes resolve to the last matching row.
-						idx = (int) i;
+						idx = i;
 					}
 				}
 
@@ -140,7 +140,7 @@ public class UI_Title extends GameUI {
 
 			} else {
 
-				nLine = (short) MainDisp.runLRUD(nLine, game.nTitleName.length, k, (int) 2, showLine);
+				nLine = (short) MainDisp.runLRUD(nLine, game.nTitleName.length, k, 2, showLine);
 				nGoodsSel = (short) (nLine + nIndex);
 
 				// After scrolling, keep the selection on the last title and realign nIndex. With

@@ -912,7 +912,7 @@ public class XPlayer extends XObj
 				// The combo step can only advance during the last 4 frames of the attack
 				// animation. nActSwit allows one advance per swing, and the step wraps through 0
 				// to 3.
-				if(nByteData[6] > nDrawPos[(byte)nByteData[7]].length - 4)
+				if(nByteData[6] > nDrawPos[nByteData[7]].length - 4)
 				{
 					if(nActSwit)
 					{
@@ -942,7 +942,7 @@ public class XPlayer extends XObj
 				{
 					nByteData[22] = 5;
 				}
-				setAction(newDir, newDir, (byte)nByteData[10]);
+				setAction(newDir, newDir, nByteData[10]);
 				game.bUpdate |= 1;
 			}
 			else
@@ -951,7 +951,7 @@ public class XPlayer extends XObj
 				// starts walking, or flying when flight is on, from frame 1.
 				if(nByteData[9] != newDir)
 				{
-					setAction(newDir, newDir, (byte)nByteData[10]);
+					setAction(newDir, newDir, nByteData[10]);
 				}
 				else
 				{
