@@ -121,30 +121,30 @@ public class MainDisp implements Runnable {
 	private static byte[] nFramCount;
 	public static float px, py;
 
-	static void draw5DString(String colse, int x, int y, Graphics g,
-			int fs, int c, int a) {
-		g.setColor(c);
-		g.drawString(colse, x + 1, y, a);
-		g.drawString(colse, x - 1, y, a);
-		g.drawString(colse, x, y + 1, a);
-		g.drawString(colse, x, y - 1, a);
-		g.setColor(fs);
-		g.drawString(colse, x, y, a);
+	static void draw5DString(String s, int x, int y, Graphics g,
+			int color, int edgeColor, int anchor) {
+		g.setColor(edgeColor);
+		g.drawString(s, x + 1, y, anchor);
+		g.drawString(s, x - 1, y, anchor);
+		g.drawString(s, x, y + 1, anchor);
+		g.drawString(s, x, y - 1, anchor);
+		g.setColor(color);
+		g.drawString(s, x, y, anchor);
 	}
 
-	static void drawDString(String s, int i, int j, Graphics g, int k, int l) {
-		g.setColor(l);
-		g.drawString(s, i + 1, j + 1, 20);
-		g.setColor(k);
-		g.drawString(s, i, j, 20);
+	static void drawDString(String s, int x, int y, Graphics g, int color, int shadowColor) {
+		g.setColor(shadowColor);
+		g.drawString(s, x + 1, y + 1, 20);
+		g.setColor(color);
+		g.drawString(s, x, y, 20);
 	}
 
-	static void drawDString(String s, int i, int j, Graphics g, int k, int l,
-			int i1) {
-		g.setColor(l);
-		g.drawString(s, i, j - 1, i1);
-		g.setColor(k);
-		g.drawString(s, i, j, i1);
+	static void drawDString(String s, int x, int y, Graphics g, int color, int shadowColor,
+			int anchor) {
+		g.setColor(shadowColor);
+		g.drawString(s, x, y - 1, anchor);
+		g.setColor(color);
+		g.drawString(s, x, y, anchor);
 	}
 
 	protected Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -294,18 +294,18 @@ public class MainDisp implements Runnable {
 			// The first int is a header. Its top byte is the number of offset tables in nResPos,
 			// and bit 23 says whether the design size and key table follow near the end. For
 			// example, 0x07800000 gives 7 tables with that block present.
-			int i = dis.readInt();
-			boolean mhxy = (i >> 23 & 0x1) != 0;
-			this.nResPos = new int[i >> 24][];
-			for (int i1 = 0; i1 < this.nResPos.length; i1++) {
-				this.nResPos[i1] = ((int[]) loadData(dis, 0, 1));
+			int header = dis.readInt();
+			boolean mhxy = (header >> 23 & 0x1) != 0;
+			this.nResPos = new int[header >> 24][];
+			for (int i = 0; i < this.nResPos.length; i++) {
+				this.nResPos[i] = ((int[]) loadData(dis, 0, 1));
 			}
 			// Table 3 fixes the number of image slots. Each slot is loaded later as "/<slot>.png"
 			// when its reference count turns positive.
 			drawImg = new Image[this.nResPos[3].length];
 			this.nImgCount = new byte[this.drawImg.length];
-			for (int i2 = 0; i2 < this.nImgCount.length; i2++) {
-				this.nImgCount[i2] = 0;
+			for (int i = 0; i < this.nImgCount.length; i++) {
+				this.nImgCount[i] = 0;
 			}
 
 			// This string is read only to keep the stream aligned with the fields that follow.
@@ -315,8 +315,8 @@ public class MainDisp implements Runnable {
 			this.nArea = ((int[]) loadData(dis, 0, 1));
 			this.nUIRplcmt = ((short[]) loadData(dis, 0, 2));
 
-			for (int i3 = 0; i3 < this.vctUI.length; i3++) {
-				this.vctUI[i3] = new Vector();
+			for (int i = 0; i < this.vctUI.length; i++) {
+				this.vctUI[i] = new Vector();
 			}
 			// The count read here is in draw entries, and each entry takes two ints. A count of 40
 			// reads 80 ints with no length prefix, because the explicit length makes loadData skip
@@ -331,20 +331,20 @@ public class MainDisp implements Runnable {
 			nFramCount = new byte[len];
 			// The object count is stored as a short. A value v of 0 or less is read as v + 256, so
 			// 0 means 256 objects.
-			int i18 = dis.readShort();
-			if (i18 <= 0) {
-				i18 += 256;
+			int objCount = dis.readShort();
+			if (objCount <= 0) {
+				objCount += 256;
 			}
 
-			this.nObjSpeed = new int[i18];
-			this.nObjPos = new short[i18][][];
-			for (int i19 = 0; i19 < this.nObjPos.length; i19++) {
-				this.nObjSpeed[i19] = dis.readInt();
+			this.nObjSpeed = new int[objCount];
+			this.nObjPos = new short[objCount][][];
+			for (int i = 0; i < this.nObjPos.length; i++) {
+				this.nObjSpeed[i] = dis.readInt();
 				// Part counts are signed bytes, so one object holds at most 127 position arrays.
 				len = dis.readByte();
-				this.nObjPos[i19] = new short[len][];
-				for (int i21 = 0; i21 < len; i21++) {
-					this.nObjPos[i19][i21] = ((short[]) loadData(dis, 0, 2));
+				this.nObjPos[i] = new short[len][];
+				for (int j = 0; j < len; j++) {
+					this.nObjPos[i][j] = ((short[]) loadData(dis, 0, 2));
 				}
 			}
 			// decWidth and decHeight are set only here. All layout and the screen scaling in
@@ -368,11 +368,11 @@ public class MainDisp implements Runnable {
 				this.huanImageId = new short[hslen][];
 				// Every costume set starts at index 0, which draws its base image.
 				this.huanImageIndex = new short[hslen];
-				for (int i20 = 0; i20 < hslen; i20++) {
+				for (int i = 0; i < hslen; i++) {
 					int nTemp = dis.readShort();
-					this.huanImageId[i20] = new short[nTemp];
+					this.huanImageId[i] = new short[nTemp];
 					for (int j = 0; j < nTemp; j++) {
-						this.huanImageId[i20][j] = dis.readShort();
+						this.huanImageId[i][j] = dis.readShort();
 					}
 				}
 			}
@@ -390,8 +390,8 @@ public class MainDisp implements Runnable {
 			// Any read failure above is caught here, so the fields after the failing point stay at
 			// their defaults.
 			resLoadData(0, new Vector());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -570,14 +570,14 @@ public class MainDisp implements Runnable {
 		int i = nArray[(indexB % nArray.length)];
 		int[] nResult = { i };
 		int[] nObjInfo = this.nFramePos[nResult[0]];
-		boolean bXXX = false;
+		boolean bInRange = false;
 		if (nObjInfo.length <= 0) {
 			return null;
 		}
 		if (indexA <= nObjInfo.length - 1) {
-			bXXX = true;
+			bInRange = true;
 		}
-		if (!bXXX) {
+		if (!bInRange) {
 			return null;
 		}
 		short[] objXYW = new short[4];
@@ -863,8 +863,7 @@ public class MainDisp implements Runnable {
 		int h = EffectBuffer.getHeight();
 		int[] argb = new int[w * h];
 
-		// From here gg names the green channel, hiding the Graphics field.
-		int a, r, gg, b, a1;
+		int a, r, green, b, a1;
 		EffectBuffer.getRGB(argb, 0, w, 0, 0, w, h);
 		EffectBuffer = null;
 
@@ -873,9 +872,9 @@ public class MainDisp implements Runnable {
 			// 24 restores the same top byte.
 			a = (argb[i] & 0xff000000) >> 24;
 			r = (argb[i] & 0x00ff0000) >> 16;
-			gg = (argb[i] & 0x0000ff00) >> 8;
+			green = (argb[i] & 0x0000ff00) >> 8;
 			b = (argb[i] & 0x000000ff);
-			a1 = (r * 3 + gg * 6 + b) / 10;
+			a1 = (r * 3 + green * 6 + b) / 10;
 			if ((argb[i] & 0x00ffffff) == 0x00ffffff) {
 				argb[i] = 0x00ffffff;
 			} else {
@@ -1041,7 +1040,7 @@ public class MainDisp implements Runnable {
 	void getFrameRect(int mx, int my, int index, short[] nObjYW, int indexA) {
 		short[] objXYW = new short[4];
 		int[] nArray = { index };
-		boolean bXXX = false;
+		boolean bFound = false;
 		int[] nObjInfo = this.nFramePos[index];
 		if (nObjInfo.length <= 0) {
 			return;
@@ -1052,9 +1051,9 @@ public class MainDisp implements Runnable {
 					index = nObjInfo[i] >> 20 & 0xFFF;
 					int tempX = (nObjInfo[i] >> 10 & 0x3FF) - 512;
 					int tempY = (nObjInfo[i] & 0x3FF) - 512;
-					if (!bXXX) {
+					if (!bFound) {
 						getItemRect(tempX + mx, tempY + my, index, nObjYW);
-						bXXX = true;
+						bFound = true;
 					} else {
 						getItemRect(tempX + mx, tempY + my, index, objXYW);
 						if (nObjYW[0] > objXYW[0])
@@ -1151,44 +1150,44 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * s must hold at least one entry because s[0] is read directly. When given, xx must be at
-	 * least as long as s and gets each line's width.
+	 * s must hold at least one entry because s[0] is read directly. When given, widths must be
+	 * at least as long as s and gets each line's width.
 	 */
-	int getMaxWidth(String[] s, int[] xx) {
+	int getMaxWidth(String[] s, int[] widths) {
 		int nwidth = 0;
 		if (s != null) {
 			nwidth = this.font.stringWidth(s[0]);
-			if (xx != null)
-				xx[0] = nwidth;
+			if (widths != null)
+				widths[0] = nwidth;
 			for (int i = 1; i < s.length; i++) {
-				int j = this.font.stringWidth(s[i]);
-				if (xx != null) {
-					xx[i] = j;
+				int width = this.font.stringWidth(s[i]);
+				if (widths != null) {
+					widths[i] = width;
 				}
-				nwidth = nwidth < j ? j : nwidth;
+				nwidth = nwidth < width ? width : nwidth;
 			}
 		}
 		return nwidth;
 	}
 
 	/**
-	 * obj is a packed tap. When present, each menu item gets a hit box: the first 250 by 82, the
+	 * pointer is a packed tap. When present, each menu item gets a hit box: the first 250 by 82, the
 	 * others 200 by 50. Its id is 10 + i, which is KEY_Menu0 to KEY_Menu6, so a tap selects the
 	 * item directly.
 	 */
-	int getMenu(String[] letter, int row, int menuX, int meunY, boolean b,
-			int keys, int obj) {
+	int getMenu(String[] letter, int row, int menuX, int menuY, boolean bVertical,
+			int keys, int pointer) {
 		int menuHead = letter.length > row ? row : letter.length;
 		this.strMenu = letter;
 		this.nMenuLine = ((byte) menuHead);
 		this.nMenuX = menuX;
-		this.nMenuY = meunY;
+		this.nMenuY = menuY;
 		if (nStatus == STMenu) {
 			ClearPointerRect();
 		}
-		if (obj != 0) {
-			int mx = obj >> 16;
-			int my = obj & 0xffff;
+		if (pointer != 0) {
+			int mx = pointer >> 16;
+			int my = pointer & 0xffff;
 			int len = MainMIDlet.MoreGame ? 7 : 6;
 			Rms = new RMSMg(game);
 			for (int i = 0; i < len; i++) {
@@ -1206,8 +1205,8 @@ public class MainDisp implements Runnable {
 			keys = this.PointerArea(mx, my);
 		}
 		if (keys != 0) {
-			// b chooses vertical wrapping (6) over horizontal wrapping (5).
-			if (b)
+			// bVertical chooses vertical wrapping (6) over horizontal wrapping (5).
+			if (bVertical)
 				this.nOffset = runLRUD(this.nOffset, this.strMenu.length, keys,
 						6);
 			else {
@@ -1247,54 +1246,54 @@ public class MainDisp implements Runnable {
 	protected int getPointer() {
 		int nPointer = 0;
 		if (this.nPointX >= 0) {
-			int po = 0, pw = 0, pxx = 0, pyy = 0;
+			int left = 0, right = 0, top = 0, bottom = 0;
 			if (nStatus == STRun) {
-				if (this.game.getSetStatus(0, 0, false) == 0x4) {
-					po = decWidth - 70;
-					pw = decWidth;
-					pxx = 0;
-					pyy = 70;
+				if (this.game.getSetStatus(0, 0, false) == Games.GS_RUN) {
+					left = decWidth - 70;
+					right = decWidth;
+					top = 0;
+					bottom = 70;
 				}
 			} else if (nStatus == STLink) {
-				pxx = decHeight - 35;
-				pw = 60;
-				pyy = decHeight;
+				top = decHeight - 35;
+				right = 60;
+				bottom = decHeight;
 			} else if (nStatus != STMenu) {
-				pxx = decHeight - 200;
-				pw = 200;
-				pyy = decHeight;
+				top = decHeight - 200;
+				right = 200;
+				bottom = decHeight;
 			}
 
-			int[] area = { po, pxx, pw, pyy };
+			int[] area = { left, top, right, bottom };
 
 			if (isInRect(area, this.nPointX, this.nPointY)) {
 				keyPressed(KEY_SOFTKEY1);
 				GameUI.nUILayer = 1;
 				this.clearPointer();
 			} else {
-				po = 0;
-				pw = 0;
-				pxx = 0;
-				pyy = 0;
+				left = 0;
+				right = 0;
+				top = 0;
+				bottom = 0;
 				if (nStatus == STRun) {
-					if (this.game.getSetStatus(0, 0, false) == 0x4) {
-						po = decWidth - 185;
-						pw = decWidth - 75;
-						pyy = 100;
+					if (this.game.getSetStatus(0, 0, false) == Games.GS_RUN) {
+						left = decWidth - 185;
+						right = decWidth - 75;
+						bottom = 100;
 					}
 				} else if (nStatus == STLink) {
-					po = decWidth - 60;
-					pw = decWidth;
-					pxx = decHeight - 35;
-					pyy = decHeight;
+					left = decWidth - 60;
+					right = decWidth;
+					top = decHeight - 35;
+					bottom = decHeight;
 				} else if (nStatus != STMenu) {
-					po = decWidth - 25; // 返回
-					pw = decWidth;
-					pxx = decHeight - 25;
-					pyy = decHeight;
+					left = decWidth - 25; // 返回
+					right = decWidth;
+					top = decHeight - 25;
+					bottom = decHeight;
 				}
 
-				int[] area2 = { po, pxx, pw, pyy };
+				int[] area2 = { left, top, right, bottom };
 
 				if (isInRect(area2, this.nPointX, this.nPointY)) {
 					keyPressed(KEY_SOFTKEY2);
@@ -1339,12 +1338,12 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * A negative i returns the whole entry, and otherwise line i. An index outside the table
-	 * returns null.
+	 * A negative line returns the whole entry, and otherwise that line. An index outside the
+	 * table returns null.
 	 */
-	String getString(int index, int i) {
-		return (index >= 0) && (index < this.strGameData.length) ? i < 0 ? this.strGameData[index]
-				: getSubString(this.strGameData[index], i)
+	String getString(int index, int line) {
+		return (index >= 0) && (index < this.strGameData.length) ? line < 0 ? this.strGameData[index]
+				: getSubString(this.strGameData[index], line)
 				: null;
 	}
 
@@ -1397,21 +1396,21 @@ public class MainDisp implements Runnable {
 	/**
 	 * The key is first remapped through keyTable. The first matching pair wins.
 	 */
-	public void keyPressed(int i) {
+	public void keyPressed(int keyCode) {
 		if (this.keyTable != null) {
-			for (int i1 = 0; i1 < this.keyTable.length; i1 += 2) {
-				if (i == this.keyTable[i1]) {
-					i = this.keyTable[(i1 + 1)];
+			for (int i = 0; i < this.keyTable.length; i += 2) {
+				if (keyCode == this.keyTable[i]) {
+					keyCode = this.keyTable[(i + 1)];
 					break;
 				}
 			}
 		}
-		if (this.nKey != i) {
+		if (this.nKey != keyCode) {
 			// -1 marks a press with no key held and no recent release. 0 is used while another key
 			// is down or during the release countdown. Both values let getKey deliver the key on
 			// the next call.
 			this.nPressed = (byte) ((this.nKey != 0) || (this.nReleased > 0) ? 0 : -1);
-			this.nKey = i;
+			this.nKey = keyCode;
 			this.nStop = 0;
 		}
 		// While paused, any key resumes the game instead of being delivered.
@@ -1425,16 +1424,16 @@ public class MainDisp implements Runnable {
 	 * Only the release of the key currently held counts. A stale release of another key is
 	 * ignored.
 	 */
-	public void keyReleased(int i) {
+	public void keyReleased(int keyCode) {
 		if (this.keyTable != null) {
-			for (int i1 = 0; i1 < this.keyTable.length; i1 += 2) {
-				if (i == this.keyTable[i1]) {
-					i = this.keyTable[(i1 + 1)];
+			for (int i = 0; i < this.keyTable.length; i += 2) {
+				if (keyCode == this.keyTable[i]) {
+					keyCode = this.keyTable[(i + 1)];
 					break;
 				}
 			}
 		}
-		if ((this.nKey != 0) && (this.nKey == i)) {
+		if ((this.nKey != 0) && (this.nKey == keyCode)) {
 			this.nStop = -1;
 			if (this.nReleased <= 0) {
 				this.nReleased = 8;
@@ -1501,12 +1500,12 @@ public class MainDisp implements Runnable {
 				}
 			} else {
 				switch (this.nStatus) {
-				case 0:
+				case STLogo:
 					g.setColor(-1);
 					g.fillRect(0, 0, decWidth, decHeight);
 					g.drawImage(logo1, decWidth >> 1, decHeight >> 1, 3);
 					break;
-				case 1:
+				case STStart:
 				case STMenu:
 					if (this.uiImg.size() > 0) {
 						switch (startCover) {
@@ -1524,7 +1523,7 @@ public class MainDisp implements Runnable {
 								}
 								g.drawImage(cover, decWidth / 2, decHeight / 2,
 										3);
-							} catch (Exception localException1) {
+							} catch (Exception e) {
 							}
 							break;
 						}
@@ -1533,7 +1532,7 @@ public class MainDisp implements Runnable {
 						drawStatus(g);
 					}
 					break;
-				case 2:
+				case MOption:
 					drawFrame(g, 0, 0, decWidth, decHeight, 0x130d0d, 24, 24,
 							1, 5, 0);
 					// The arrow bounce k cycles 1, 2, 3 and changes every 2 ticks.
@@ -1584,7 +1583,7 @@ public class MainDisp implements Runnable {
 					drawUI(g, this.uiMenu, decWidth - 35, decHeight - 35, 4, 5,
 							null);
 					break;
-				case 3:
+				case MHelp:
 					drawFrame(g, 0, 0, decWidth, decHeight, 0x130d0d, 24, 24,
 							1, 5, 0);
 					Dialog.getInstance(game).drawMessage(g, 10, 4, decWidth - 10,
@@ -1593,7 +1592,7 @@ public class MainDisp implements Runnable {
 					drawUI(g, this.uiMenu, decWidth - 35, decHeight - 35, 4, 5,
 							null);
 					break;
-				case 4:
+				case MAbout:
 					drawFrame(g, 0, 0, decWidth, decHeight, 0x130d0d, 24, 24,
 							1, 5, 0);
 					Dialog.getInstance(game).drawMessage(g, 10, 4, decWidth - 10,
@@ -1602,7 +1601,7 @@ public class MainDisp implements Runnable {
 					drawUI(g, this.uiMenu, decWidth - 35, decHeight - 35, 4, 5,
 							null);
 					break;
-				case 101:
+				case STRun:
 					if (GrayScreen == false) {
 						int kx = (decWidth - 640) / 2;
 						int ky = (decHeight - 360) / 2;
@@ -1696,7 +1695,7 @@ public class MainDisp implements Runnable {
 					}
 					drawStatus(g);
 					break;
-				case 102:
+				case STPause:
 					drawMusic(g, (decHeight - this.nLineH * 2) / 2);
 					g.setColor(0xffffff);
 					g.drawString("点击屏幕继续游戏",
@@ -1707,12 +1706,12 @@ public class MainDisp implements Runnable {
 					// The pause screen returns early, so the loading overlay and dialogs are not
 					// drawn over it.
 					return;
-				case 103:
+				case STRms:
 					if (this.Rms != null) {
 						this.Rms.draw(g);
 					}
 					break;
-				case 107:
+				case STMusic:
 					int lx = (decHeight - 20 - 40) / 2;
 					drawMusic(g, lx);
 					drawUI(g, this.uiStartMenuA, decWidth / 2, lx - 20, 7, 0,
@@ -1756,7 +1755,7 @@ public class MainDisp implements Runnable {
 					}
 					GameUI.drawCommand(g, "确定", "", 10, decHeight - 4, 0xffffff);
 					break;
-				case 108:
+				case STAnimation:
 					drawMusic(g, 0);
 					this.nAnimationTime += 1;
 					k = this.nAnimationTime / 3;
@@ -1764,9 +1763,9 @@ public class MainDisp implements Runnable {
 							-1, null);
 					GameUI.drawCommand(g, "", "跳过", 10, decHeight - 4, 0xffffff);
 					break;
-				case 104:
-				case 105:
-				case 106:
+				case STLoading:
+				case STDialogue:
+				case STLink:
 				default:
 					break;
 				}
@@ -1860,21 +1859,21 @@ public class MainDisp implements Runnable {
 					Fin_LoadMusic(index);
 				}
 				if (this.nplayer[0].getState() == nplayer[0].STARTED) {
-					VolumeControl localVolumeControl = (VolumeControl) this.nplayer[0]
+					VolumeControl volume = (VolumeControl) this.nplayer[0]
 							.getControl("VolumeControl");
-					if (localVolumeControl != null) {
+					if (volume != null) {
 						switch (this.soundLevel) {
 						case 1:
-							localVolumeControl.setLevel(20);
+							volume.setLevel(20);
 							break;
 						case 2:
-							localVolumeControl.setLevel(40);
+							volume.setLevel(40);
 							break;
 						case 3:
-							localVolumeControl.setLevel(60);
+							volume.setLevel(60);
 							break;
 						case 4:
-							localVolumeControl.setLevel(80);
+							volume.setLevel(80);
 							break;
 						}
 					}
@@ -1885,21 +1884,21 @@ public class MainDisp implements Runnable {
 					this.nSoundCount = ((byte) count);
 					this.nplayer[0].setLoopCount(count);
 					this.nplayer[0].realize();
-					VolumeControl localVolumeControl = (VolumeControl) this.nplayer[0]
+					VolumeControl volume = (VolumeControl) this.nplayer[0]
 							.getControl("VolumeControl");
-					if (localVolumeControl != null) {
+					if (volume != null) {
 						switch (this.soundLevel) {
 						case 1:
-							localVolumeControl.setLevel(20);
+							volume.setLevel(20);
 							break;
 						case 2:
-							localVolumeControl.setLevel(40);
+							volume.setLevel(40);
 							break;
 						case 3:
-							localVolumeControl.setLevel(60);
+							volume.setLevel(60);
 							break;
 						case 4:
-							localVolumeControl.setLevel(80);
+							volume.setLevel(80);
 							break;
 						}
 					}
@@ -1923,21 +1922,21 @@ public class MainDisp implements Runnable {
 						.setLoopCount(count);
 				this.nplayer[(index - 20)]
 						.realize();
-				VolumeControl localVolumeControl = (VolumeControl) this.nplayer[(index - 20)]
+				VolumeControl volume = (VolumeControl) this.nplayer[(index - 20)]
 						.getControl("VolumeControl");
-				if (localVolumeControl != null) {
+				if (volume != null) {
 					switch (this.soundLevel) {
 					case 1:
-						localVolumeControl.setLevel(20);
+						volume.setLevel(20);
 						break;
 					case 2:
-						localVolumeControl.setLevel(40);
+						volume.setLevel(40);
 						break;
 					case 3:
-						localVolumeControl.setLevel(60);
+						volume.setLevel(60);
 						break;
 					case 4:
-						localVolumeControl.setLevel(80);
+						volume.setLevel(80);
 						break;
 					}
 				}
@@ -1995,8 +1994,8 @@ public class MainDisp implements Runnable {
 		this.nPointX = (short) x;
 		this.nPointY = (short) y;
 		if (nStatus == STPause) {
-			int[] lllRect = { 0, 0, decWidth, decHeight };
-			if (isInRect(lllRect, nPointX, nPointY)) {
+			int[] screenRect = { 0, 0, decWidth, decHeight };
+			if (isInRect(screenRect, nPointX, nPointY)) {
 				nKey = KEY_PAUSE;
 			}
 			Fin_turnStatus(nKey);
@@ -2060,23 +2059,23 @@ public class MainDisp implements Runnable {
 			int intLen = dis.readShort();
 			for (int i = 0; i < lenB; i++) {
 				String[] strData = new String[strLen];
-				for (int i1 = 0; i1 < strLen; i1++) {
-					strData[i1] = dis.readUTF();
+				for (int j = 0; j < strLen; j++) {
+					strData[j] = dis.readUTF();
 				}
 				endvector.addElement(strData);
 				int[] nData = new int[intLen];
-				for (int i1 = 0; i1 < intLen; i1++) {
-					nData[i1] = dis.readInt();
+				for (int j = 0; j < intLen; j++) {
+					nData[j] = dis.readInt();
 				}
 				endvector.addElement(nData);
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			dis.close();
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;	
 	}
@@ -2115,11 +2114,11 @@ public class MainDisp implements Runnable {
 			if (i > 0) {
 				game.mapItem = ((short[]) loadData(dis, i * 2, 2));
 			}
-			for (int i5 = 0; i5 < 2; i5++) {
+			for (int n = 0; n < 2; n++) {
 				i = dis.readShort();
-				game.nObjItem[i5] = new short[i];
-				for (int i2 = 0; i2 < i; i2++) {
-					game.nObjItem[i5][i2] = dis.readShort();
+				game.nObjItem[n] = new short[i];
+				for (int k = 0; k < i; k++) {
+					game.nObjItem[n][k] = dis.readShort();
 				}
 			}
 			i = dis.readShort();
@@ -2127,9 +2126,9 @@ public class MainDisp implements Runnable {
 			game.nItemInfo = new int[i + 1][];
 			game.strItemInfo[0] = strInfo;
 			game.nItemInfo[0] = ix;
-			for (int i2 = 0; i2 < i; i2++) {
-				game.strItemInfo[i2 + 1] = ((String[]) loadData(dis, 0, 0));
-				game.nItemInfo[i2 + 1] = ((int[]) loadData(dis, 0, 1));
+			for (int k = 0; k < i; k++) {
+				game.strItemInfo[k + 1] = ((String[]) loadData(dis, 0, 0));
+				game.nItemInfo[k + 1] = ((int[]) loadData(dis, 0, 1));
 			}
 			// Both dimensions are stored as signed bytes and read back as 0 to 255. nMapData gets
 			// j rows of i ints.
@@ -2142,8 +2141,8 @@ public class MainDisp implements Runnable {
 				j += 256;
 			}
 			game.nMapData = new int[j][];
-			for (int i2 = 0; i2 < j; i2++) {
-				game.nMapData[i2] = ((int[]) loadData(dis, i, 1));
+			for (int k = 0; k < j; k++) {
+				game.nMapData[k] = ((int[]) loadData(dis, i, 1));
 			}
 			// With i = 20, j = 15, mapInfo[6] = 32 and mapInfo[9] = 0, this gives 640.
 			game.nWorkData[8] = ((short) (game.mapInfo[6] * i + game.mapInfo[9]
@@ -2161,8 +2160,8 @@ public class MainDisp implements Runnable {
 				this.nLoadPecent = 100;
 				nLoadPecent = -1;
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}
@@ -2179,13 +2178,13 @@ public class MainDisp implements Runnable {
 			int size = dis.readShort();
 			data = new byte[size];
 			dis.read(data);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			dis.close();
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}
@@ -2216,9 +2215,9 @@ public class MainDisp implements Runnable {
 				if (i > 0) {
 					loadData(dis, i * 2, 2);
 				}
-				for (int i1 = 0; i1 < 2; i1++) {
+				for (int n = 0; n < 2; n++) {
 					i = dis.readShort();
-					for (int i2 = 0; i2 < i; i2++) {
+					for (int k = 0; k < i; k++) {
 						dis.readShort();
 					}
 				}
@@ -2229,12 +2228,12 @@ public class MainDisp implements Runnable {
 				}
 
 				dis.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				try {
-					localException1.printStackTrace();
+					e.printStackTrace();
 					dis.close();
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 		}
@@ -2261,8 +2260,8 @@ public class MainDisp implements Runnable {
 			endvector.addElement(nDraw);
 			endvector.addElement(nUseful);
 			endvector.addElement(nFrame);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			// Each UI set adds 5 to the progress but never reaches 100.
@@ -2272,20 +2271,20 @@ public class MainDisp implements Runnable {
 			}
 			dis.close();
 			resetDib(nDraw, nFrame, bFast ? 3 : 1);
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}
 
 	/**
-	 * Reference counts images and frames. Bit 0 of i picks the direction: when set, every valid id
-	 * in nDraw and nFrame gains one reference, and when clear, each loses one. Bit 1 then frees
+	 * Reference counts images and frames. Bit 0 of mode picks the direction: when set, every valid
+	 * id in nDraw and nFrame gains one reference, and when clear, each loses one. Bit 1 then frees
 	 * every slot whose count is 0 or less and loads every slot that is counted but still null.
 	 * Mode 1 only counts, mode 3 counts and loads, mode 2 only frees and loads, and mode 0 only
 	 * decrements.
 	 */
-	void resetDib(short[] nDraw, short[] nFrame, int i) {
+	void resetDib(short[] nDraw, short[] nFrame, int mode) {
 		if (nDraw != null) {
 			int j;
 			for (j = 0; j < nDraw.length; j++) {
@@ -2293,7 +2292,7 @@ public class MainDisp implements Runnable {
 				// list never touch a count. Counts are bytes, so more than 127 live references to
 				// one id would wrap negative.
 				if ((nDraw[j] >= 0) && (nDraw[j] < this.drawImg.length)) {
-					if ((i & 0x1) != 0) {
+					if ((mode & 0x1) != 0) {
 						this.nImgCount[nDraw[j]]++;
 					} else {
 						this.nImgCount[nDraw[j]]--;
@@ -2305,7 +2304,7 @@ public class MainDisp implements Runnable {
 		if (nFrame != null) {
 			for (int j = 0; j < nFrame.length; j++) {
 				if ((nFrame[j] >= 0) && (nFrame[j] < this.nFramePos.length)) {
-					if ((i & 0x1) != 0) {
+					if ((mode & 0x1) != 0) {
 						nFramCount[nFrame[j]]++;
 					} else {
 						nFramCount[nFrame[j]]--;
@@ -2316,7 +2315,7 @@ public class MainDisp implements Runnable {
 
 		// Frames are freed and loaded before images. Later drawing reads nFramePos while images
 		// may still be loading.
-		if ((i & 0x2) != 0) {
+		if ((mode & 0x2) != 0) {
 			int indexA = 0;
 			for (int k = 0; k < nFramCount.length; k++) {
 				if (nFramCount[k] <= 0) {
@@ -2349,8 +2348,8 @@ public class MainDisp implements Runnable {
 						}
 					}
 					dis.close();
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -2393,8 +2392,8 @@ public class MainDisp implements Runnable {
 					// Once loading ends the percentage is always reset to -1, which hides the
 					// loading overlay in paint.
 					this.nLoadPecent = -1;
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -2422,7 +2421,7 @@ public class MainDisp implements Runnable {
 			update();
 		}
 		resLoadUI(2, this.uiMenu, false);
-		this.nStatus = 1;
+		this.nStatus = STStart;
 		this.startCover = 1;
 		System.gc();
 		this.bLoadShow = true;
@@ -2464,8 +2463,8 @@ public class MainDisp implements Runnable {
 
 				this.nTimer += 1;
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2473,11 +2472,11 @@ public class MainDisp implements Runnable {
 	 * Drives the scrolling help and about text. Slot 3 is a 100 by 50 back button in the bottom
 	 * right whose id 4 equals KEY_SOFTKEY2.
 	 */
-	public void runLoop(int len, int keys, int obj) {
+	public void runLoop(int len, int keys, int pointer) {
 		this.nMaxH = ((short) len);
 		setPointerRect(3,decWidth-100,decHeight-50,100,50,4);
-		if (obj != 0)
-			keys = PointerArea(obj >> 16, obj & 0xffff);
+		if (pointer != 0)
+			keys = PointerArea(pointer >> 16, pointer & 0xffff);
 		// Each vertical drag of more than one line height scrolls one line. The start point then
 		// moves to the current point, so a longer drag scrolls again. Dragging down gives
 		// KEY_UP_ARROW.
@@ -2505,11 +2504,11 @@ public class MainDisp implements Runnable {
 	 * Three option rows, 60 pixels apart, starting at y 60. Slots 2 and 3 put the left and right
 	 * arrow hit boxes (ids 21 and 22) on the selected row.
 	 */
-	public void runOption(int keys, int obj) {
+	public void runOption(int keys, int pointer) {
 		setPointerRect(1,decWidth-100,decHeight-50,100,50,4);
-		if (obj != 0) {
-			int mx = obj >> 16;
-			int my = obj & 0xffff;
+		if (pointer != 0) {
+			int mx = pointer >> 16;
+			int my = pointer & 0xffff;
 			PointerArea(mx, my);
 			int getnNum = getPointerNum(mx, my, 3, 1, decWidth / 2 - 100, 60,
 					200, 60, 0, 0);
@@ -2574,14 +2573,14 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * i is 0xRRGGBB, and j is added to each channel with the result kept in 0 to 255. 0x808080
-	 * with j 100 gives 228 per channel; with j -200, it gives 0.
+	 * color is 0xRRGGBB, and delta is added to each channel with the result kept in 0 to 255.
+	 * 0x808080 with delta 100 gives 228 per channel; with delta -200, it gives 0.
 	 */
-	void setColor(Graphics g, int i, int j) {
+	void setColor(Graphics g, int color, int delta) {
 		int[] rgb = new int[3];
 		for (int k = 0; k < 3; k++) {
-			rgb[k] = (i >> k * 8 & 0xFF);
-			rgb[k] += j;
+			rgb[k] = (color >> k * 8 & 0xFF);
+			rgb[k] += delta;
 			rgb[k] = Math.min(255, Math.max(0, rgb[k]));
 		}
 		g.setColor(rgb[2], rgb[1], rgb[0]);
@@ -2619,13 +2618,13 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * Wraps text into lines no wider than n. '\n' and '$' always break, and consecutive breaks
-	 * produce empty lines. When b is true, the full running string is measured. Otherwise each
-	 * char 1 to 125 counts its width plus 2, and any other char counts the font height. With clear
-	 * set, '&', '|' and the char after '&' do not count toward width. n1 is extra width on the
-	 * first line only.
+	 * Wraps text into lines no wider than maxWidth. '\n' and '$' always break, and consecutive
+	 * breaks produce empty lines. When bMeasure is true, the full running string is measured.
+	 * Otherwise each char 1 to 125 counts its width plus 2, and any other char counts the font
+	 * height. With clear set, '&', '|' and the char after '&' do not count toward width.
+	 * firstExtra is extra width on the first line only.
 	 */
-	String[] splitString(String str,int n, boolean clear, int n1, boolean b) {
+	String[] splitString(String str,int maxWidth, boolean clear, int firstExtra, boolean bMeasure) {
 		Vector nStrInfo = new Vector();
 		int length = str.length();
 		String sExpr = "";
@@ -2644,33 +2643,33 @@ public class MainDisp implements Runnable {
 					skipWidth += this.font.stringWidth(String.valueOf(ch));
 				}
 				String sTemp = sExpr + ch;
-				int n2;
-				if (b) {
-					n2 = this.font.stringWidth(sTemp) - skipWidth + n1;
-					if (n2 >= n) {
+				int width;
+				if (bMeasure) {
+					width = this.font.stringWidth(sTemp) - skipWidth + firstExtra;
+					if (width >= maxWidth) {
 						nStrInfo.addElement(sExpr);
 						sExpr = "" + ch;
 						skipWidth = 0;
-						n1 = 0;
+						firstExtra = 0;
 					} else {
 						sExpr = sTemp;
 					}
 				} else {
-					// Example with b false, n 100 and font height 16: six wide characters make 96,
-					// and the seventh would reach 112, so it starts the next line. A single
-					// character wider than n still gets its own line.
+					// Example with bMeasure false, maxWidth 100 and font height 16: six wide
+					// characters make 96, and the seventh would reach 112, so it starts the next
+					// line. A single character wider than maxWidth still gets its own line.
 					if ((ch > 0) && (ch < 126)) {
-						n2 = this.font.charWidth(ch) + 2;
+						width = this.font.charWidth(ch) + 2;
 					} else {
-						n2 = this.font.getHeight();
+						width = this.font.getHeight();
 					}
-					lineWidth += n2;
-					if (lineWidth - skipWidth + n1 >= n) {
+					lineWidth += width;
+					if (lineWidth - skipWidth + firstExtra >= maxWidth) {
 						nStrInfo.addElement(sExpr);
 						sExpr = "" + ch;
 						skipWidth = 0;
-						n1 = 0;
-						lineWidth = n2;
+						firstExtra = 0;
+						lineWidth = width;
 					} else {
 						sExpr = sTemp;
 					}
@@ -2703,18 +2702,18 @@ public class MainDisp implements Runnable {
 		int nArea = 0;
 		iState = getPointer();
 		switch (this.nStatus) {
-		case 2:// 游戏设置
+		case MOption:// 游戏设置
 			runOption(keyState, iState);
 			break;
-		case 3:// 游戏帮助
+		case MHelp:// 游戏帮助
 			nArea = this.strHelp.length + 5 - decHeight / this.nLineH;
 			runLoop(nArea >= 0 ? nArea : 0, keyState, iState);
 			break;
-		case 4:// 关于
+		case MAbout:// 关于
 			nArea = this.strAbout.length + 5 - decHeight / this.nLineH;
 			runLoop(nArea >= 0 ? nArea : 0, keyState, iState);
 			break;
-		case 100:// 起始菜单
+		case STMenu:// 起始菜单
 			this.nOffset = getMenu(
 					splitString(
 							this.strGameData[MainMIDlet.MoreGame ? 0 : 11],
@@ -2942,7 +2941,7 @@ public class MainDisp implements Runnable {
 			// A true result returns to the title. The map, buffers and dialogs are released, every
 			// magic's nPos[3] is reset to -1, and the title art is counted and loaded again.
 			if (this.game.run(keyState, iState)) {
-				this.nStatus = 100;
+				this.nStatus = STMenu;
 				GrayScreen = false;
 				freeMap(this.game);
 				if (this.game.bufferMap != null) {
@@ -2979,10 +2978,10 @@ public class MainDisp implements Runnable {
 				// The menu opens only while a real key is held. A key injected by a guide with no
 				// key down only clears input here.
 				if (this.nKey != 0) {
-					this.game.getSetStatus(0, 6, true);
+					this.game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 					this.game.nother.removeAllElements();
 					this.game.nother.trimToSize();
-					this.nSaveStatus = 4;
+					this.nSaveStatus = Games.GS_RUN;
 					this.game.player.GetsetGameTimer(true);
 				}
 				clearKey();
@@ -2994,10 +2993,10 @@ public class MainDisp implements Runnable {
 							2);
 				} else if (this.nKey != 0) {
 					UI_SMS.returnStatus = 1;
-					this.game.getSetStatus(0, 15, true);
+					this.game.getSetStatus(0, Games.GS_NPCSMS, true);
 					this.game.nother.removeAllElements();
 					this.game.nother.trimToSize();
-					this.nSaveStatus = 4;
+					this.nSaveStatus = Games.GS_RUN;
 					this.game.player.GetsetGameTimer(true);
 				}
 				clearKey();
@@ -3113,32 +3112,32 @@ public class MainDisp implements Runnable {
 	 * the previous state with the menu cursor on their own item.
 	 */
 	public void updateWorld() {
-		if ((nStatus != 100) && (nStatus != 1)) {
+		if ((nStatus != STMenu) && (nStatus != STStart)) {
 			cover = null;
 		}
 		switch (this.nStatus) {
-		case 2:
+		case MOption:
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
-				this.nOffset = 2;
+				this.nOffset = MOption;
 				this.PressKey = false;
 			}
 			break;
-		case 3:
+		case MHelp:
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
-				this.nOffset = 3;
+				this.nOffset = MHelp;
 				this.PressKey = false;
 			}
 			break;
-		case 4:
+		case MAbout:
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
-				this.nOffset = 4;
+				this.nOffset = MAbout;
 				this.PressKey = false;
 			}
 			break;
-		case 100:
+		case STMenu:
 			if (this.PressKey) {
 				doSelect(this.nOffset, 0);
 				this.PressKey = false;
@@ -3148,7 +3147,7 @@ public class MainDisp implements Runnable {
 			if (this.PressKey) {
 				this.PressKey = false;
 				this.nStatus = this.nOldStatus;
-				if (this.nOldStatus == 100) {
+				if (this.nOldStatus == STMenu) {
 					this.nOffset = 1;
 				}
 				if (!this.RmsSave) {
@@ -3165,13 +3164,13 @@ public class MainDisp implements Runnable {
 							resLoadUI(1, this.uiImg, true);
 							break;
 						}
-						this.nStatus = 101;
+						this.nStatus = STRun;
 					} else if (state == 1) {// 读到存档
 						freeUI(this.uiImg, 0);
 						freeUI(this.uiStartMenuA, 2);
 						this.strMenu = null;
 						System.gc();
-						this.nStatus = 101;
+						this.nStatus = STRun;
 						if (this.nSaveStatus != 0) {
 							this.game.getSetStatus(0, this.nSaveStatus, true);
 							GameUI.nDrawClass = -1;
@@ -3343,7 +3342,7 @@ public class MainDisp implements Runnable {
 	 */
 	public boolean doSelect(int menuID, int index) {
 		switch (menuID) {
-		case 0:
+		case MNewGame:
 			if (index == 0) {
 				// When the first save label equals StrWords[81], a new game starts without asking.
 				if (RMSMg.nStrSave[0]
@@ -3353,7 +3352,7 @@ public class MainDisp implements Runnable {
 					this.strMenu = null;
 					System.gc();
 					if (this.game.newGame()) {
-						this.nStatus = 101;
+						this.nStatus = STRun;
 					} else {
 						resLoadUI(1, this.uiImg, true);
 					}
@@ -3367,7 +3366,7 @@ public class MainDisp implements Runnable {
 						this.strMenu = null;
 						System.gc();
 						if (this.game.newGame()) {
-							this.nStatus = 101;
+							this.nStatus = STRun;
 						} else {
 							resLoadUI(1, this.uiImg, true);
 						}
@@ -3395,7 +3394,7 @@ public class MainDisp implements Runnable {
 
 			}
 			break;
-		case 1:
+		case MLoadGame:
 			if (index == 0) {
 				if (RMSMg.nStrSave[0]
 						.equals(this.game.StrWords[81])) {
@@ -3422,7 +3421,7 @@ public class MainDisp implements Runnable {
 						freeUI(this.uiStartMenuA, 2);
 						this.strMenu = null;
 						System.gc();
-						this.nStatus = 101;
+						this.nStatus = STRun;
 						if (this.nSaveStatus != 0) {
 							this.game.getSetStatus(0, this.nSaveStatus,true);
 							GameUI.nDrawClass = -1;
@@ -3445,39 +3444,39 @@ public class MainDisp implements Runnable {
 				this.RmsSave = false;
 			}
 			break;
-		case 2:
+		case MOption:
 			this.nOldStatus = this.nStatus;
-			this.nStatus = 2;
+			this.nStatus = MOption;
 			this.nOffsetY = 0;
 			this.nOffsetX1 = this.soundLevel;
 			this.nOffsetX2 = this.game.AutoDrink[0] / 10;
 			this.nOffsetX3 = this.game.AutoDrink[1] / 10;
 			break;
-		case 3:
+		case MHelp:
 			if ((index == 0) || (index == 1)) {
 				this.nOldStatus = this.nStatus;
-				this.nStatus = 3;
+				this.nStatus = MHelp;
 				this.nOffset = 0;
 			}
 			break;
-		case 4:
+		case MAbout:
 			if (index == 0) {
 				this.nOldStatus = this.nStatus;
-				this.nStatus = 4;
+				this.nStatus = MAbout;
 				this.nOffset = 0;
 			} else if ((index == 1) && this.game.quitGame()) {
 				GameUI.nDrawClass = -1;
 				this.game.TollGate = -1;
 				resLoadUI(4, this.uiStartMenuA, false);
 				resLoadUI(1, this.uiImg, true);
-				this.nStatus = 100;
+				this.nStatus = STMenu;
 				this.nOffset = 0;
 				playSound(0, -1);
 				GamesData.FlyCrossMap = false;
 				return true;
 			}
 			break;
-		case 5:
+		case MQuit:
 			this.Rms = new RMSMg(this.game);
 			this.Rms.saveSetting();
 			this.Rms = null;
@@ -3491,7 +3490,7 @@ public class MainDisp implements Runnable {
 						@Override
 						public void onGameExit(boolean isExit) {
 							if (isExit) {
-								  	if( MainDisp.this.nSaveMainStatus == 101 ){
+								  	if( MainDisp.this.nSaveMainStatus == STRun ){
 								  		MainDisp.this.AutoSave() ;
 								  	}
 								GameActivity.getInstance().finish();
@@ -3501,15 +3500,15 @@ public class MainDisp implements Runnable {
 				}	
 			});
 			break;
-		case 6:
+		case MMoreGame:
 			if (MainMIDlet.MoreGame) {
 
 				SFCommonSDKInterface.viewMoreGames(GameActivity.getInstance());
-				String ca = "";
-				if (!ca.equals("")) {
-					Intent nintent = new Intent(Intent.ACTION_VIEW);
-					nintent.setData(Uri.parse(ca));
-					GameActivity.getInstance().startActivity(nintent);
+				String url = "";
+				if (!url.equals("")) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					GameActivity.getInstance().startActivity(intent);
 				}
 			} else {
 				this.Rms = new RMSMg(this.game);
@@ -3666,27 +3665,27 @@ public class MainDisp implements Runnable {
 	void drawImg(Graphics g, int index, int screenX, int screenY, short[] endClip,
 			int imgDX, int clipW, int clipH) {
 		index <<= 1;
-		int imgH = this.nDrawPos[index] >> 22 & 0x3FF;
+		int imgId = this.nDrawPos[index] >> 22 & 0x3FF;
 
 		// The whole draw is skipped only when the player exists, the first furnishment slot is 0,
 		// and the image is the base image of costume set 0.
 		if ((this.game.player == null)
 				|| (this.game.player.nFurnishment == null)
 				|| (this.game.player.nFurnishment[0][0] != 0)
-				|| (huanImageId[0][0] != imgH)) {
+				|| (huanImageId[0][0] != imgId)) {
 
 			if (this.huanImageId != null) {
-				for (int i2 = 0; i2 < this.huanImageId.length; i2++) {
+				for (int i = 0; i < this.huanImageId.length; i++) {
 					// A costume set whose chosen index is above 0 redirects its base image to the
 					// chosen variant. Index 0 keeps the base image.
-					if ((this.huanImageIndex[i2] > 0)
-							&& (this.huanImageId[i2][0] == imgH)) {
-						imgH = this.huanImageId[i2][this.huanImageIndex[i2]];
+					if ((this.huanImageIndex[i] > 0)
+							&& (this.huanImageId[i][0] == imgId)) {
+						imgId = this.huanImageId[i][this.huanImageIndex[i]];
 					}
 				}
 			}
 
-			Image imgTemp = this.drawImg[imgH];
+			Image imgTemp = this.drawImg[imgId];
 			// A source x field of 1024 means offset 0. A field of 1000 gives -24, which the code
 			// below turns into a narrower source and a destination moved right by 24.
 			imgDX += ((this.nDrawPos[index] >> 11 & 0x7FF) - 1024);
