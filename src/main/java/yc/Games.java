@@ -1768,24 +1768,24 @@ public class Games {
 	 * 16) | 4 = 786436. par is not masked before the write, so a value above 255 would spill into
 	 * the next slot. A write always returns 0.
 	 */
-	public int getSetStatus(int calssid, int par, boolean bFin) {
+	public int getSetStatus(int slot, int par, boolean bFin) {
 		int temp = 0;
 
 		if (bFin) {
-			if (calssid < 4) {
-				nGameStatus[1] &= ~(0xff << (calssid << 3));
-				nGameStatus[1] |= par << (calssid << 3);
+			if (slot < 4) {
+				nGameStatus[1] &= ~(0xff << (slot << 3));
+				nGameStatus[1] |= par << (slot << 3);
 			} else {
-				nGameStatus[2] &= ~(0xffff << (calssid << 4));
-				nGameStatus[2] |= par << (calssid << 4);
+				nGameStatus[2] &= ~(0xffff << (slot << 4));
+				nGameStatus[2] |= par << (slot << 4);
 			}
 		} else {
-			if (calssid < 4) {
+			if (slot < 4) {
 				temp = nGameStatus[1];
-				temp = (temp >> (calssid << 3)) & 0xff;
+				temp = (temp >> (slot << 3)) & 0xff;
 			} else {
 				temp = nGameStatus[2];
-				temp = (temp >> (calssid << 4)) & 0xffff;
+				temp = (temp >> (slot << 4)) & 0xffff;
 			}
 		}
 		return temp;
@@ -2350,9 +2350,9 @@ public class Games {
 		miniMapgraphicsBuffer1.setColor(0x00000000);
 		miniMapgraphicsBuffer2.setColor(0x00000000);
 
-		for (int izc = 0; izc < ((MapHeight)*2)/(MapBili); izc++) {
-			for (int joc = 0; joc < ((MapWidth)*2)/(MapBili); joc++) {
-				int z =  ( (nMapData[izc][joc] >> mapInfo[1]) & nMask[0]) * 2;
+		for (int row = 0; row < ((MapHeight)*2)/(MapBili); row++) {
+			for (int col = 0; col < ((MapWidth)*2)/(MapBili); col++) {
+				int z =  ( (nMapData[row][col] >> mapInfo[1]) & nMask[0]) * 2;
 				// Tiles with no blocked quarters are not drawn.
 				if (z >= 2 && (mapItem[z - 1] & 0xf) == 0) {
 					continue;
@@ -2362,28 +2362,28 @@ public class Games {
 					if (z < 2 || ( (mapItem[z - 1] >> io) & 1) == 1) {
 						switch (io) {
 							case 0:
-							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*joc)/2+0, MapY + ((MapBili)*izc)/2+0, 0 , 0 );
-							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(joc*2))/2)+0,
-							MapY + (((MapBili)*(izc*2))/2)+0, (MapBili>2)?2:0 ,
+							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*col)/2+0, MapY + ((MapBili)*row)/2+0, 0 , 0 );
+							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(col*2))/2)+0,
+							MapY + (((MapBili)*(row*2))/2)+0, (MapBili>2)?2:0 ,
 							(MapBili>2)?2:0 );
 							break;
 							case 1:
-							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*joc)/2+1+0,
-							MapY+((MapBili)*izc)/2+0,  0 , 0 );
-							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(joc*2))/2)+1+0,
-							MapY+(((MapBili)*(izc*2))/2)+0, (MapBili>2)?0:2 , (MapBili>2)?2:0 );
+							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*col)/2+1+0,
+							MapY+((MapBili)*row)/2+0,  0 , 0 );
+							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(col*2))/2)+1+0,
+							MapY+(((MapBili)*(row*2))/2)+0, (MapBili>2)?0:2 , (MapBili>2)?2:0 );
 							break;
 							case 2:
-							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*joc)/2+1+0,
-							MapY+((MapBili)*izc)/2+1+0, 0, 0 );
-							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(joc*2))/2)+1+0, MapY+(((MapBili)*(izc*2))/2)+1+0,
+							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*col)/2+1+0,
+							MapY+((MapBili)*row)/2+1+0, 0, 0 );
+							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(col*2))/2)+1+0, MapY+(((MapBili)*(row*2))/2)+1+0,
 							(MapBili>2)?2:0 ,(MapBili>2)?2:0 );
 							break;
 							case 3:
-							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*joc)/2+0,
-							MapY+((MapBili)*izc)/2+1+0, 0 , 0 );
-							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(joc*2))/2)+0,
-							MapY+(((MapBili)*(izc*2))/2)+1+0, (MapBili>2)?2:0,(MapBili>2)?2:0 );
+							miniMapgraphicsBuffer1.drawRect(MapX+((MapBili)*col)/2+0,
+							MapY+((MapBili)*row)/2+1+0, 0 , 0 );
+							miniMapgraphicsBuffer2.drawRect(MapX+(((MapBili)*(col*2))/2)+0,
+							MapY+(((MapBili)*(row*2))/2)+1+0, (MapBili>2)?2:0,(MapBili>2)?2:0 );
 							break;
 						}
 					}

@@ -389,7 +389,7 @@ public class UI_Combining extends GameUI {
 		}
 	}
 
-	void doKey(int k, int game_key, int touchKey) {
+	void doKey(int k, int gameStatus, int touchKey) {
 		if (!game.player.CombineGuide && !game.player.PetGuide) {
 			if (nSelDetailed == 1) {
 				disp.ClearPointerRect();

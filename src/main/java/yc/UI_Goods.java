@@ -195,20 +195,20 @@ public class UI_Goods extends GameUI
 	 * in nKey, and the switch below then handles both kinds the same way. While any guide flag is
 	 * set, touches are ignored, but key codes still reach the switch.
 	 */
-	void doKey(int nKey, int nEvnID, int nParam)
+	void doKey(int nKey, int gameStatus, int pointer)
 	{
 		if (!game.player.FMGuide && !game.player.EquipGuide && !game.player.JingLianGuide)
 		{
 			if (nSelDetailed == 1)
 			{
 				disp.ClearPointerRect();
-				if (nParam != 0)
+				if (pointer != 0)
 				{
 
-					// nParam packs x in the high 16 bits and y in the low 16, both in screen
+					// pointer packs x in the high 16 bits and y in the low 16, both in screen
 					// pixels.
-					int pointerx = nParam >> 16;
-					int pointery = nParam & 0xffff;
+					int pointerx = pointer >> 16;
+					int pointery = pointer & 0xffff;
 
 					short[] offset = null;
 					disp.clearPointer();
@@ -289,11 +289,11 @@ public class UI_Goods extends GameUI
 				// nTempGoods match what is drawn.
 				getSetTempGoods(2, this.nGoodsType);
 				nGoodsTotal = getTotalGoods(0);
-				if (nParam != 0)
+				if (pointer != 0)
 				{
 
-					int pointerx = nParam >> 16;
-					int pointery = nParam & 0xffff;
+					int pointerx = pointer >> 16;
+					int pointery = pointer & 0xffff;
 					short[] offset = null;
 					disp.clearPointer();
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);

@@ -49,7 +49,7 @@ public class UI_Pet extends GameUI {
 
 	int pointerX = -1, pointerY = -1;
 
-	void doKey(int key, int kc, int pointer) {
+	void doKey(int key, int gameStatus, int pointer) {
 		if (!game.player.PetGuide) {
 			if (nSelDetailed == 1) {
 				disp.ClearPointerRect();

@@ -76,12 +76,12 @@ public class UI_Shopping extends GameUI{
 			// equal the reward index's tens. A ones digit of 0 in the index accepts any in that
 			// group, otherwise the ones digit must match too.
 			for (int i = 0; i <= disp.nItemData.size() / 2 - 2; i++) {
-				int IDtypu=disp.vecGetSetData(disp.nItemData, i, 4, 0, null, false);
-				if(IDtypu/10==index/10){
+				int itemType=disp.vecGetSetData(disp.nItemData, i, 4, 0, null, false);
+				if(itemType/10==index/10){
 					if(index%10==0){
 						VecIndex.addElement(i+"");
 					}else{
-						if(IDtypu%10==index%10){
+						if(itemType%10==index%10){
 							VecIndex.addElement(i+"");
 						}
 					}
@@ -414,7 +414,7 @@ public class UI_Shopping extends GameUI{
 		return findCounts;
 	}
 
-	void doKey(int key,int updown,int pointer){
+	void doKey(int key,int gameStatus,int pointer){
 		// JJCend is set by drawUI when the battle log finishes playing. The first key after that
 		// settles win or loss, then returns to the arena list.
 		if(nUIStatus==6&&JJCend){

@@ -46,17 +46,17 @@ public class UI_Skill extends GameUI {
 		}
 	}
 
-	void doKey(int keyState, int iX, int iY) {
+	void doKey(int keyState, int gameStatus, int pointer) {
 		int key = keyState;
 		if (!game.player.SkillGuide && !game.player.PetGuide) {
 			if (nSelDetailed == 3) {
 				disp.ClearPointerRect();
 				// A packed value of 0 means no pointer event, so a tap at exactly (0,0) is
 				// ignored.
-				if (iY != 0) {
+				if (pointer != 0) {
 					// packed pointer: x in the high 16 bits, y in the low 16 bits
-					int x = iY >> 16;
-					int y = iY & 0xffff;
+					int x = pointer >> 16;
+					int y = pointer & 0xffff;
 					disp.clearPointer();
 					boolean isGotIt = false;
 					int ID = -1;
@@ -105,9 +105,9 @@ public class UI_Skill extends GameUI {
 				}
 			} else {
 				disp.ClearPointerRect();
-				if (iY != 0) {
-					int x = iY >> 16;
-					int y = iY & 0xffff;
+				if (pointer != 0) {
+					int x = pointer >> 16;
+					int y = pointer & 0xffff;
 					disp.clearPointer();
 					short Temp[] = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,

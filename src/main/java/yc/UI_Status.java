@@ -24,7 +24,7 @@ public class UI_Status extends GameUI {
 
 	}
 
-	void doKey(int iKey, int p_KeyCode, int iPoint) {
+	void doKey(int iKey, int gameStatus, int iPoint) {
 		short[] data;
 		int pX = -1;
 		int pY = -1;

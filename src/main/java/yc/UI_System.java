@@ -12,7 +12,7 @@ public class UI_System extends GameUI {
 	disp = g.disp;
     }
 
-    void doKey(int iKey, int p_KeyCode, int iPoint) {
+    void doKey(int iKey, int gameStatus, int iPoint) {
 	short[] data;
 	int pX = -1;
 	int pY = -1;

@@ -44,7 +44,7 @@ public class UI_Task extends GameUI
         init();
     }
 
-    void doKey(int key, int unusedParam, int pointer)
+    void doKey(int key, int gameStatus, int pointer)
     {
         if(!game.player.PetGuide)
         {
@@ -124,9 +124,9 @@ public class UI_Task extends GameUI
                     game.nother.addElement(ui_map);
                     return;
                 }
-                // Confirming in list mode on layer 1 resets the game status and empties nother.
-                // trimToSize then shrinks the Vector's backing array.
-                game.getSetStatus(0, 10, true);
+                // Confirming in list mode on layer 1 sets the game status to GS_NPCMAP and empties
+                // nother. trimToSize then shrinks the Vector's backing array.
+                game.getSetStatus(0, Games.GS_NPCMAP, true);
                 game.nother.removeAllElements();
                 game.nother.trimToSize();
                 game.inUI = true;
@@ -213,7 +213,7 @@ public class UI_Task extends GameUI
      * Variant for the other input path: on layer 1 it adds hit boxes that map to keys 50 and 56
      * instead of testing rows, and it calls PointBar only on layer 0.
      */
-    void doKey(int key, int unusedParam, int pointer, int unusedExtra)
+    void doKey(int key, int gameStatus, int pointer, int unusedExtra)
     {
         if(!game.player.PetGuide)
         {
@@ -273,7 +273,7 @@ public class UI_Task extends GameUI
                     game.nother.addElement(ui_map);
                     return;
                 }
-                game.getSetStatus(0, 10, true);
+                game.getSetStatus(0, Games.GS_NPCMAP, true);
                 game.nother.removeAllElements();
                 game.nother.trimToSize();
                 game.inUI = true;

@@ -14,11 +14,11 @@ public class UI_Title extends GameUI {
 		disp = g.disp;
 	}
 
-	void doKey(int k, int k2, int px) {
+	void doKey(int k, int gameStatus, int pointer) {
 		disp.ClearPointerRect();
-		if (px != 0) {
+		if (pointer != 0) {
 			// The touch point arrives packed: x in the high 16 bits, y in the low 16 bits.
-			int x = px >> 16, y = px & 0xffff;
+			int x = pointer >> 16, y = pointer & 0xffff;
 			disp.clearPointer();
 
 			short[] d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
@@ -212,11 +212,11 @@ public class UI_Title extends GameUI {
 
 		if (nUILayer == 1) {
 
-			int shieghT = d2[1] - dy, my = dy + 10;
+			int infoHeight = d2[1] - dy, my = dy + 10;
 			String tmpstr = game.nTitleInfo[nGoodsSel];
 			// Wrap width leaves a margin of dx+5 on each side. The lines end above the points label.
 			String[] label = disp.splitString(tmpstr, MainDisp.decWidth - (dx + 5) * 2, false, 0, true);
-			for (int i = 0; i < (shieghT - 20) / disp.nLineH - 1; i++) {
+			for (int i = 0; i < (infoHeight - 20) / disp.nLineH - 1; i++) {
 				if (i >= label.length)
 					break;
 				MainDisp.draw5DString(label[i], dx + 15, my, g, 0xFFFFFF, 0, 20);

@@ -129,11 +129,11 @@ public class XObj
 		setAction(nByteData[9], nByteData[11], 0);
 	}
 
-	void setLevel(int level, int a, int b, boolean c)
+	void setLevel(int level, int a, int b, boolean bLevelUp)
 	{
 		int n = level - 1;
 		int att;
-		if(c)
+		if(bLevelUp)
 		{
 			// 升级：加成长值
 			n = level - nShortData[25];
@@ -177,7 +177,7 @@ public class XObj
 		nShortData[25] = (short)level;
 		nIntData[0] = nIntData[1];
 		nShortData[4] = nShortData[6];
-		if(c && this instanceof XPlayer)
+		if(bLevelUp && this instanceof XPlayer)
 		{
 			// 每级5个属性点，宠物同样
 			((XPlayer)this).nStatusPoint += 5 * n;

@@ -152,27 +152,27 @@ public class XPlayer extends XObj
 		return true;
 	}
 	
-	boolean CheckObj(int a, int b, int c)
+	boolean CheckObj(int type, int id, int count)
     {
         int temp = 0;
-        switch(a)
+        switch(type)
         {
             case 0: //查询是否有足够的金钱
-                // Money is checked in units of 100. A c of 5 needs 500.
-                temp = game.player.nMoney >= c * 100 ? 1 : 0;
+                // Money is checked in units of 100. A count of 5 needs 500.
+                temp = game.player.nMoney >= count * 100 ? 1 : 0;
                 break;
 
             case 1: //物品是否存在并且足够
-                temp = game.ItemAmount(b, true, true) >= c ? 1 : 0;
+                temp = game.ItemAmount(id, true, true) >= count ? 1 : 0;
                 break;
 
             case 2: //糖果是否存在并且足够
-                temp = game.ItemAmount(b, false, false) >= c ? 1 : 0;
+                temp = game.ItemAmount(id, false, false) >= count ? 1 : 0;
                 break;
 
             default:
                 // Any other type indexes items through nGoodsOffset.
-                temp = game.ItemAmount(game.player.nGoodsOffset + b, false, false) >= c ? 1 : 0;
+                temp = game.ItemAmount(game.player.nGoodsOffset + id, false, false) >= count ? 1 : 0;
                 break;
         }
         if (temp == 0)
@@ -262,8 +262,8 @@ public class XPlayer extends XObj
 					GameShare share = new GameShare(obj.nByteData[8], (byte)4, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 
 					game.triggerVector.addElement(share);
-					game.disp.nSaveStatus = 4;
-					game.getSetStatus(0, 18, true);
+					game.disp.nSaveStatus = Games.GS_RUN;
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					return true;
 				}
 			}
@@ -600,7 +600,7 @@ public class XPlayer extends XObj
 	}
 
 	@Override
-	void doKey(int i, boolean resetAction, int j)
+	void doKey(int key, boolean resetAction, int pointer)
 	{
 		disp.AttackButtonDown = false;
 		disp.moveY = disp.moveX = -1;
@@ -624,7 +624,7 @@ public class XPlayer extends XObj
 		// No key is pressed. The player drops back to idle, or to action 12 while flying, unless
 		// it is already in 0 or 12. Action 11 only raises stop, and WhirlwindMove consumes that
 		// flag.
-		if(i == 0 && j == 0)
+		if(key == 0 && pointer == 0)
 		{
 			game.bUpdate |= 1;
 			if(resetAction)
@@ -652,8 +652,8 @@ public class XPlayer extends XObj
 		{
 			return;
 		}
-		// A j of 0 means i is already a key code. Otherwise j is translated.
-		int keyCode = j == 0 ? i : game.getKey(j);
+		// A pointer of 0 means key is already a key code. Otherwise pointer is translated.
+		int keyCode = pointer == 0 ? key : game.getKey(pointer);
 		byte attackFlag = 0;
 		short newDir = -1;
 		switch(keyCode)
@@ -765,8 +765,8 @@ public class XPlayer extends XObj
 					    GameShare share = new GameShare(obj.nByteData[8], (byte)7, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 
 					    game.triggerVector.addElement(share);
-					    game.disp.nSaveStatus = 4;
-					    game.getSetStatus(0, 18, true);
+					    game.disp.nSaveStatus = Games.GS_RUN;
+					    game.getSetStatus(0, Games.GS_TRIGGER, true);
 						return;
 				    }
                 }
@@ -1303,7 +1303,7 @@ public class XPlayer extends XObj
 		addObj(0, 6, 10, false);
 	}
 
-	void taskGood(int i, int j)
+	void taskGood(int id, int count)
 	{
 
 	}

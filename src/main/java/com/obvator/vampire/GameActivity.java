@@ -537,7 +537,7 @@ public class GameActivity extends Activity {
                 @Override
                 public void onGameExit(boolean success) {
                     if (success) {
-                        if (gameThread.mc.nSaveMainStatus == 101) {
+                        if (gameThread.mc.nSaveMainStatus == gameThread.mc.STRun) {
                             gameThread.mc.AutoSave();
                         }
                         GameActivity.getInstance().finish();
