@@ -2120,8 +2120,6 @@ public class Games {
                 MainDisp.drawDString(player. drawBossName, 270-(disp.font.stringWidth(player. drawBossName)/2), 58, g, 0xffffff , 0, 36);
 			}
 
-		    byte temp=player.drawJZXtime;
-
 		    bufferMap.runPullBlackScreen(g);
 		}
 

@@ -545,8 +545,7 @@ public class MainDisp implements Runnable {
 			nArray = (short[]) uiParams.elementAt(1);
 		}
 		int i = nArray[(indexB % nArray.length)];
-		int[] nResult = { i };
-		int[] nObjInfo = this.nFramePos[nResult[0]];
+		int[] nObjInfo = this.nFramePos[i];
 		if ((nObjInfo.length > 0) && (indexA <= nObjInfo.length - 1)) {
 			i = nObjInfo[indexA];
 			int ix = (i >> 10 & 0x3FF) - 512 + mx;
@@ -568,8 +567,7 @@ public class MainDisp implements Runnable {
 			nArray = (short[]) uiParams.elementAt(1);
 		}
 		int i = nArray[(indexB % nArray.length)];
-		int[] nResult = { i };
-		int[] nObjInfo = this.nFramePos[nResult[0]];
+		int[] nObjInfo = this.nFramePos[i];
 		boolean bInRange = false;
 		if (nObjInfo.length <= 0) {
 			return null;
@@ -822,8 +820,7 @@ public class MainDisp implements Runnable {
 		short[] nArray = (short[]) uiParams.elementAt(1);
 		indexB = indexB % nArray.length;
 		int i = nArray[indexB];
-		int[] nResult = { i };
-		int[] nObjInfo = this.nFramePos[(i = nResult[0])];
+		int[] nObjInfo = this.nFramePos[i];
 		if (nObjInfo.length <= 0) {
 			return;
 		}
@@ -909,9 +906,8 @@ public class MainDisp implements Runnable {
 				argbData[i] = this.ntestAlp;
 			} else {
 				andRgbNum = 0xffffff & argbData[i];
-				int a = alp;
 				argbData[i] = andRgbNum;
-				argbData[i] |= a << 24;
+				argbData[i] |= alp << 24;
 			}
 		}
 		return Image.createRGBImage(argbData, imgw, imgh, true);
@@ -1039,7 +1035,6 @@ public class MainDisp implements Runnable {
 	 */
 	void getFrameRect(int mx, int my, int index, short[] nObjYW, int indexA) {
 		short[] objXYW = new short[4];
-		int[] nArray = { index };
 		boolean bFound = false;
 		int[] nObjInfo = this.nFramePos[index];
 		if (nObjInfo.length <= 0) {
@@ -1603,50 +1598,7 @@ public class MainDisp implements Runnable {
 					break;
 				case STRun:
 					if (GrayScreen == false) {
-						int kx = (decWidth - 640) / 2;
-						int ky = (decHeight - 360) / 2;
 						game.draw(g);
-
-						if (game.player.SkillGuide) {
-							if ((game.player.SkillGuideTime != nBasicOperateTime)
-									&& (game.player.SkillGuideTime >= nBasicOperateTime * 2)) {
-								short guideTime = game.player.SkillGuideTime;
-							}
-						}
-						if (game.player.CombineGuide) {
-							if ((game.player.CombineGuideTime != nBasicOperateTime)
-									&& (game.player.CombineGuideTime != nBasicOperateTime * 3)) {
-								short guideTime = game.player.CombineGuideTime;
-							}
-						}
-						if (game.player.EquipGuide) {
-							if ((game.player.EquipGuideTime != nBasicOperateTime)
-									&& (game.player.EquipGuideTime != nBasicOperateTime * 3)) {
-								short guideTime = game.player.EquipGuideTime;
-							}
-						}
-						if (game.player.FMGuide) {
-							if ((game.player.FMGuideTime != nBasicOperateTime * 2)
-									&& (game.player.FMGuideTime != nBasicOperateTime * 3)) {
-								short guideTime = game.player.FMGuideTime;
-							}
-						}
-						if (game.player.JingLianGuide) {
-							if ((game.player.JingLianGuideTime != nBasicOperateTime * 2)
-									&& (game.player.JingLianGuideTime != nBasicOperateTime * 3)) {
-								short guideTime = game.player.JingLianGuideTime;
-							}
-						}
-						if (game.player.StatusGuide) {
-							if (game.player.StatusGuideTime != nBasicOperateTime) {
-								short guideTime = game.player.StatusGuideTime;
-							}
-						}
-						if (game.player.PetJJCGuide) {
-							if (game.player.PetJJCGuideTime != nBasicOperateTime) {
-								short guideTime = game.player.PetJJCGuideTime;
-							}
-						}
 
 						if (game.player.PetGuide) {
 							if (game.player.PetGuideTime == nBasicOperateTime * 2) {
@@ -1910,9 +1862,8 @@ public class MainDisp implements Runnable {
 
 	// 播放声音2:
 	void playSound2(int index, int count) {
-		boolean iss = this.bSound;
 		try {
-			if (iss) {
+			if (this.bSound) {
 				if (this.nplayer[(index - 20)]
 						.getState() == nplayer[(index - 20)].STARTED) {
 					return;
@@ -2405,7 +2356,6 @@ public class MainDisp implements Runnable {
 		// Shows the logo for 100 repaints, then loads the menu art, creates the game with one slot
 		// per map, and loads settings. The music screen starts with its cursor on the saved sound
 		// level.
-		int l = 0;
 		bLoadShow = false;
 		this.nTimer = 100;
 
@@ -2434,7 +2384,7 @@ public class MainDisp implements Runnable {
 		logo1 = null;
 		logo2 = null;
 		logo3 = null;
-		int i = this.nResPos[5] != null ? this.nResPos[5].length : l;
+		int i = this.nResPos[5] != null ? this.nResPos[5].length : 0;
 
 		this.game = new Games(this, i);
 		this.Rms = new RMSMg(this.game);
@@ -3550,8 +3500,7 @@ public class MainDisp implements Runnable {
 			int iw;
 			short[] nArray = (short[]) this.uiMenu.elementAt(1);
 			int indexB = IdA % nArray.length;
-			int[] nResult = { nArray[indexB] };
-			int[] nObjInfo = nFramePos[nResult[0]];
+			int[] nObjInfo = nFramePos[nArray[indexB]];
 			if (nObjInfo.length <= 0) {
 				return;
 			}
@@ -3636,8 +3585,7 @@ public class MainDisp implements Runnable {
 	void drawFrame(Graphics g, short[] endArray, int cx, int cy, int indexA,
 			int indexB, short[] endClip) {
 		int k = endArray[(indexA % endArray.length)];
-		int[] endIndex = { k };
-		int[] nObjInfo = this.nFramePos[endIndex[0]];
+		int[] nObjInfo = this.nFramePos[k];
 		for (int i = 0; i < nObjInfo.length; i++) {
 			if ((indexB < 0) || (i == indexB)) {
 				if ((nObjInfo[i] >> 24 & 0xFF) != 255) {
@@ -3817,15 +3765,10 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * x or y below 0 centres the menu, with 27 pixels per line. Outside play, the start menu
-	 * pieces are drawn as frame 0 parts.
+	 * Outside play, the start menu pieces are drawn as frame 0 parts.
 	 */
 	protected void drawMenu(Graphics g, String[] menu, int x, int y, int line,
 			int flick) {
-		int len = getMaxWidth(menu, new int[menu.length]) + 16;
-		int line2 = line <= 0 ? menu.length * 27 : line * 27;
-		int x2 = x < 0 ? decWidth - len >> 1 : x;
-		int y2 = y < 0 ? decHeight - line2 >> 1 : y;
 		if (nStatus != STRun) {
 			int uiMenuSize = MainMIDlet.MoreGame ? 7 : 6;// 菜单界面元素的个数
 			Rms = new RMSMg(game);

@@ -186,13 +186,9 @@ public class UI_Combining extends GameUI {
 											Sth += 256;
 										}
 										if (Sth > 0) {
-											short count = 0;
 											for (short r0 = 0; r0 < 8; r0++) {
 												if ((Sth >> r0 & 1) == 1) {
-
 													game.player.nEspecial[r0] += 5;
-
-													count++;
 												}
 											}
 
@@ -441,7 +437,6 @@ public class UI_Combining extends GameUI {
 					short nBackG[] = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 0);
-					short startX = nBackG[0], startY = nBackG[1];
 
 					disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,

@@ -297,8 +297,6 @@ public class UI_Goods extends GameUI
 					short[] offset = null;
 					disp.clearPointer();
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-					short baseX = offset[0];//底
-					short baseY = offset[1];
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 28);
 					disp.setPointerRect(1, offset[0] - 29, offset[1] - 29, 58, 58, 4);
@@ -901,7 +899,6 @@ public class UI_Goods extends GameUI
 				{
 					deleteItem(nTempGoods[nGoodsSel][0], nTempGoods[nGoodsSel][3], -1, nTempGoods[nGoodsSel][1], 0, 0, 0, 0, 0, 0);
 				}
-				short nCount = nTempGoods[nGoodsSel][2];
 				getSetTempGoods(2, nGoodsType);
 				nSelDetailed = 0;
 				nGoodsSelY = 0;
@@ -1262,10 +1259,6 @@ public class UI_Goods extends GameUI
 			disp.drawUI(g, disp.uiSTStatus, MainDisp.decWidth >> 1, MainDisp.decHeight >> 1, 27, 1, null); //左箭头
 		if (this.nGoodsSel < nlineCount * nColCounter * ((nGoodsTotal - 1) / (nlineCount * nColCounter)))
 			disp.drawUI(g, disp.uiSTStatus, MainDisp.decWidth >> 1, MainDisp.decHeight >> 1, 27, 0, null); //右箭头
-		int nTotal = nGoodsTotal;
-		int listWidth = nColCounter;
-
-		int listHeight = nByteDataWH[1];
 
 		offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 12);
 		int nXb = offset[0];

@@ -334,10 +334,6 @@ public class UI_Map extends GameUI {
     @Override
     void drawUI(Graphics g, int nLayer) {
         this.drawRole(g, this.nDrawClass, 0);
-        short[] xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 2);
-        short x = xy[0];
-        short y = xy[1];
-        xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 3);
         this.drawMap(g);
         // Clears the redraw request only after the whole map is drawn.
         this.game.bUpdate = 0;

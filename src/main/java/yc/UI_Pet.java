@@ -98,12 +98,9 @@ public class UI_Pet extends GameUI {
 					int pY = (pointer & 0xffff);
 					disp.clearPointer();
 
-					short x = 0, y = 0;
 					short pointerRect[];
 					pointerRect = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 							MainDisp.decHeight / 2, nDrawClass, 0);
-					x = pointerRect[0];
-					y = pointerRect[1];
 					disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 							MainDisp.decHeight / 2, nDrawClass, 1);
 					pointerRect = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,

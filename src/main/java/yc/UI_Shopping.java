@@ -56,7 +56,6 @@ public class UI_Shopping extends GameUI{
 	}
 	public void BattleWinReward(){
 		game.JJCWinTime+=1;
-		int JJCLength = JJC.length;
 		Vector VecReward = new Vector();
 		String[] tempStr = new String[]{""};
 		int type = Integer.parseInt(MainDisp.splitString(JJC[nGoodsSel], '|')[9]);//物品类型
@@ -441,8 +440,6 @@ public class UI_Shopping extends GameUI{
 			int pY = (pointer&0xffff);
 			disp.clearPointer();
 			short[] DrawXY = disp.Fin_getFrame(null,disp.uiSTStatus, MainDisp.decWidth / 2,MainDisp.decHeight / 2,nDrawClass, 0);
-			short x = DrawXY[0];
-			short y = DrawXY[1];
 			//dialog
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 1);
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 10);
@@ -498,7 +495,6 @@ public class UI_Shopping extends GameUI{
 					key=disp.PointerArea(pX, pY);
 				}
 			} else {
-				short dialogx = (short) ((MainDisp.decWidth - 170) / 2);
 				short dialogy = (short) ((MainDisp.decHeight - 3 * 27 - 12) / 2);
 				disp.setPointerRect(0, dX+241, dY+227+8,40,40, -6);
 				disp.setPointerRect(1, dX+359, dY+227+8, 40, 40, 4);
@@ -966,10 +962,8 @@ public class UI_Shopping extends GameUI{
 						14,10);
 			}
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,6);// 标题
-			short nameX = DrawXY[0];
 			short nameY = DrawXY[1];
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,7);// 名称
-			short s = DrawXY[0];
 			short s0 = DrawXY[1];
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,4);// 物品信息
 			short itemInfoX = DrawXY[0];
@@ -1190,8 +1184,6 @@ public class UI_Shopping extends GameUI{
 			bagY = DrawXY[1];
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,5);//使用画布宽度
 			//==循环滑动判定
-			int heheYPet = PetTotleHp;
-			int heheYEnemy = EnemyTotleHp;
 			// The battle log in game.nWord is stored as pairs: the text at an even index, then an
 			// int[] at the next odd index. This drawUI uses element [0] of the first int[] as the
 			// playback counter, one log line per 10 ticks. Elements [1] and [2] of each int[] hold

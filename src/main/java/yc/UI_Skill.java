@@ -112,7 +112,6 @@ public class UI_Skill extends GameUI {
 					short Temp[] = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 0);
-					int x1 = Temp[0], y1 = Temp[1];
 					Temp = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 1);
@@ -476,8 +475,6 @@ public class UI_Skill extends GameUI {
 
 		short[] pos = disp.Fin_getFrame(null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-		int gx = pos[0] - MainDisp.decWidth / 2 + offX3;
-		int gy = pos[1] - MainDisp.decHeight / 2 + offY3;
 
 		for (int i = 0; i < 16; i++) {
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -520,7 +517,6 @@ public class UI_Skill extends GameUI {
 					.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, szInfo,
 							false);
 			szDraw += szInfo[0];
-			int len = (short) disp.font.stringWidth(szDraw);
 			if (nUILayer == 1) {
 				SkillInfo = disp.splitString(szDraw, w - x - 7 * 10, false, 0,
 						true);

@@ -38,8 +38,6 @@ public class UI_Status extends GameUI {
 				disp.clearPointer();
 				data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 0);
-				int offx = data[0];
-				int offy = data[1];
 				disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 				// Level
 				data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,

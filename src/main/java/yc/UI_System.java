@@ -27,8 +27,6 @@ public class UI_System extends GameUI {
 	    data = disp.Fin_getFrame(null, disp.uiSTStatus,
 		    MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 		    0);
-	    int offx = data[0];
-	    int offy = data[1];
 	    disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 		    MainDisp.decHeight / 2, nDrawClass, 1);
 	    data = disp.Fin_getFrame(null, disp.uiSTStatus,
@@ -132,7 +130,6 @@ public class UI_System extends GameUI {
 	drawRole(g, nDrawClass, 0);
 	short[] data;
 	int frameOffset;
-	byte layer = nUILayer;
 	frameOffset = 0;
 	data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 		MainDisp.decHeight / 2, nDrawClass, 4 + nGoodsSelY);

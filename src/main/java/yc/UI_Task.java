@@ -27,7 +27,6 @@ public class UI_Task extends GameUI
         nRollTotal = (short)((getHeightOrWidth(nDrawClass, 4, nDrawClass, 5, true) - 8) / disp.nLineH);
         short frame[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
         short x = frame[0];
-        short y = frame[1];
         // nRollSel is used as the wrap width passed to getTasks: the gap from frame 4 to frame 5,
         // minus 30. With x4=100 and x5=400 the width is 270.
         nRollSel = (short)((disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5)[0] - x) - 30);
@@ -55,9 +54,6 @@ public class UI_Task extends GameUI
                 int px = pointer >> 16;
                 int py = pointer & 0xffff;
                 disp.clearPointer();
-                short frame[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-                short x = frame[0];
-                short y = frame[1];
                 disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
                 short frame7[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);
                 // The 58x58 box around frame 7 maps to key 4, which leaves the screen.
@@ -224,9 +220,6 @@ public class UI_Task extends GameUI
                 int px = pointer >> 16;
                 int py = pointer & 0xffff;
                 disp.clearPointer();
-                short frame[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-                short x = frame[0];
-                short y = frame[1];
                 short frame7[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);
                 disp.setPointerRect(1, frame7[0] - 29, frame7[1] - 29, 58, 58, 4);
                 disp.PointerArea(px, py);
@@ -356,12 +349,6 @@ public class UI_Task extends GameUI
     void drawUI(Graphics g, int i)
     {
         drawRole(g, nDrawClass, 0);
-        short f2[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-        short x = f2[0];
-        short y = f2[1];
-        short f3[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-        short x3 = f3[0];
-        short y3 = f3[1];
         short f4[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
         short x4 = f4[0];
         short y4 = f4[1];
@@ -535,7 +522,6 @@ public class UI_Task extends GameUI
             nRollTotal = (short)((getHeightOrWidth(nDrawClass, 4, nDrawClass, 5, true) - 8) / disp.nLineH);
             short frame[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
             short x = frame[0];
-            short y = frame[1];
             nRollSel = (short)((disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5)[0] - x) - 30);
             getTasks(nUIStatus, nRollSel);
         }

@@ -23,7 +23,6 @@ public class UI_Title extends GameUI {
 
 			short[] d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 0);
-			short sx = d2[0], sy = d2[1];
 			disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					1);
 
@@ -164,7 +163,6 @@ public class UI_Title extends GameUI {
 		drawRole(g, nDrawClass, 0);
 		short[] d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 				2);
-		short sx = d2[0], sy = d2[1];
 		disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 
 		for (int i = 0; i < showLine; i++) {
