@@ -6,7 +6,7 @@ import java.util.function.BooleanSupplier;
 
 import com.obvator.vampire.GameHost;
 
-// The jobs' tests: GameActivity driven as a user would, reading the game's state in its own package.
+// GameActivity driven as a user would, reading the game's state in its own package.
 public abstract class InGame extends GameHost {
 	protected MainDisp mc;
 

@@ -17,7 +17,7 @@ import com.obvator.vampire.GameActivity;
 import sevn.android.api.lcdui.Graphics;
 import sevn.android.api.lcdui.Image;
 
-// Panels 32-37: tasks, pet, titles, system, paid offers (answered unpaid), shop and arena.
+// The task, pet, title, system, paid-offer (answered unpaid) and shop panels, and the arena.
 public class MorePanelsTest extends InGame {
 	private Games g;
 
@@ -104,14 +104,14 @@ public class MorePanelsTest extends InGame {
 		panel(720, Games.GS_NPCSYSTEM);
 		key(23, 100);
 		key(23, 100);
-		assertEquals(2, MainDisp.nStatus); // options
+		assertEquals(mc.MOption, MainDisp.nStatus);
 		tap(790, 470);
-		waitFor(() -> MainDisp.nStatus == 101, 5000);
+		waitFor(() -> MainDisp.nStatus == mc.STRun, 5000);
 		key(20, 100);
 		key(23, 100);
-		assertEquals(3, MainDisp.nStatus); // help
+		assertEquals(mc.MHelp, MainDisp.nStatus);
 		tap(790, 470);
-		waitFor(() -> MainDisp.nStatus == 101, 5000);
+		waitFor(() -> MainDisp.nStatus == mc.STRun, 5000);
 		key(20, 100);
 		key(23, 100);
 		waitFor(() -> Dialog.strInfo != null, 5000);
@@ -129,11 +129,11 @@ public class MorePanelsTest extends InGame {
 		assertEquals(1, UI_SMS.returnStatus);
 		key(20, 100);
 		key(23, 100); // 升级礼包
-		waitFor(() -> MainDisp.nStatus == 102, 5000); // paused while billing answers
+		waitFor(() -> MainDisp.nStatus == mc.STPause, 5000); // paused while billing answers
 		waitFor(() -> !GameActivity.isSend, 5000);
 		assertEquals(4, Games.currentSmsPoint);
 		tap(400, 240);
-		waitFor(() -> MainDisp.nStatus == 101, 5000);
+		waitFor(() -> MainDisp.nStatus == mc.STRun, 5000);
 		key(19, 100);
 		key(23, 100); // 飞行: the story has not opened it
 		waitFor(() -> Dialog.strInfo != null, 5000);

@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-// Jobs 26-31: the in-game menu and its status, goods, skills, combining and world map panels.
+// The in-game menu and its status, goods, skills, combining and world map panels.
 public class PanelTest extends InGame {
 	private static int shots;
 

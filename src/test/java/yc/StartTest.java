@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 1-8, 21 and 22: the start, the title menu and its screens, saving, pausing and leaving.
+// The start, the title menu and its screens, saving, pausing and leaving.
 // Title menu entries (design = screen 800x480): 新游戏 y 120, 读取 195, 设置 250, 帮助 305, 关于 360, 退出 415.
 public class StartTest extends InGame {
 	static final int BACK_X = 770, BACK_Y = 455;// 返回 (id 4) of options, help and about
@@ -79,13 +79,13 @@ public class StartTest extends InGame {
 		key(22, 100);
 		key(23, 100);
 		waitMs(200);
-		assertEquals(2, MainDisp.nStatus);// 设置
+		assertEquals(mc.MOption, MainDisp.nStatus);// 设置
 		tap(BACK_X, BACK_Y);
 		waitMs(200);
 		assertEquals(MainDisp.STMenu, MainDisp.nStatus);
 		tap(400, 305);
 		waitMs(200);
-		assertEquals(3, MainDisp.nStatus);// 帮助
+		assertEquals(mc.MHelp, MainDisp.nStatus);// 帮助
 	}
 
 	@Test
@@ -190,7 +190,7 @@ public class StartTest extends InGame {
 		assertEquals(3, mc.nOffset);
 		tap(400, 360);
 		waitMs(200);
-		assertEquals(4, MainDisp.nStatus);// 关于
+		assertEquals(mc.MAbout, MainDisp.nStatus);// 关于
 		png(new File("target/play/start-about.png"));
 		tap(BACK_X, BACK_Y);
 		waitMs(200);

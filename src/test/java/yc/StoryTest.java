@@ -206,7 +206,7 @@ public class StoryTest extends InGame {
 		assertNotEquals(10, g.player.TryFlyTime);
 		assertTrue("the skill and status guides in their panels " + guides, guides.contains("0@8") && guides.contains("5@6"));
 		key(7, 100);
-		waitFor(() -> MainDisp.nStatus == 102, 10000); // the offer's pause screen
+		waitFor(() -> MainDisp.nStatus == mc.STPause, 10000); // the offer's pause screen
 		assertFalse(GamesData.FlyCrossMap);
 		assertEquals(0, mc.nSMSEver[7]);
 		png(new File("target/play/story-fly.png"));
