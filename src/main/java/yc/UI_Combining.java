@@ -172,9 +172,9 @@ public class UI_Combining extends GameUI {
 														6, 0, null, false) / 10);
 
 										// Column 8 is treated as an 8-bit mask, and each set bit i
-										// adds 5 to nEspecial[i]. For example, Sth = 5 (bits 0 and
+										// adds 5 to nEspecial[i]. For example, a mask of 5 (bits 0 and
 										// 2) adds 5 to nEspecial[0] and nEspecial[2].
-										short Sth = (short) disp
+										short bits = (short) disp
 												.vecGetSetData(
 														disp.nFurnishmentData,
 														(game.player.nFurnishment[k][0] - 1),
@@ -182,12 +182,12 @@ public class UI_Combining extends GameUI {
 										// The value comes back sign-extended from a byte, so
 										// adding 256 restores 0..255. For example, -128 becomes
 										// 128.
-										if (Sth < 0) {
-											Sth += 256;
+										if (bits < 0) {
+											bits += 256;
 										}
-										if (Sth > 0) {
+										if (bits > 0) {
 											for (short r0 = 0; r0 < 8; r0++) {
-												if ((Sth >> r0 & 1) == 1) {
+												if ((bits >> r0 & 1) == 1) {
 													game.player.nEspecial[r0] += 5;
 												}
 											}

@@ -1105,9 +1105,9 @@ public class UI_Shopping extends GameUI{
 				disp.drawUI(g, disp.uiSTRole, x1+48+20, y1-5, 6, 13, null);
 				// This gives a 1..3 px offset that cycles with the frame counter, making the
 				// arrows bob.
-				int dudu = game.nGameStatus[0]/2%3+1;
-				disp.drawUI(g, disp.uiMenu, x1+101+25-dudu, y1, 4, 0, null);
-				disp.drawUI(g, disp.uiMenu, x1+131+25+dudu, y1, 4, 1, null);
+				int bounce = game.nGameStatus[0]/2%3+1;
+				disp.drawUI(g, disp.uiMenu, x1+101+25-bounce, y1, 4, 0, null);
+				disp.drawUI(g, disp.uiMenu, x1+131+25+bounce, y1, 4, 1, null);
 				if(nGoodsSelX+1>9){
 					game.disp.drawString(g, x1+107+25, y1-7, ""+(nGoodsSelX+1), false, null, 14, 10);
 				}else{
@@ -1128,9 +1128,9 @@ public class UI_Shopping extends GameUI{
 				disp.drawUI(g, disp.uiMenu, x1, y1+7, 4, 4, null);
 				disp.drawUI(g, disp.uiSTRole, x1, y1, 9, nTempGoods[nGoodsSel][10], null);
 				disp.drawUI(g, disp.uiSTRole, x1+25, y1-5, 6, 13, null);
-				int dudu = game.nGameStatus[0]/2%3+1;
-				disp.drawUI(g, disp.uiMenu, x1+71-dudu, y1, 4, 0, null);
-				disp.drawUI(g, disp.uiMenu, x1+91+dudu, y1, 4, 1, null);
+				int bounce = game.nGameStatus[0]/2%3+1;
+				disp.drawUI(g, disp.uiMenu, x1+71-bounce, y1, 4, 0, null);
+				disp.drawUI(g, disp.uiMenu, x1+91+bounce, y1, 4, 1, null);
 				if(nGoodsSelX+1>9){
 					game.disp.drawString(g, x1+72, y1-8, ""+(nGoodsSelX+1), false, null, 14, 10);
 				}else{
@@ -1253,8 +1253,8 @@ public class UI_Shopping extends GameUI{
 		 //绘制选择框
         if (highX != -1 && highY != -1) {
         	if(nUIStatus<2){
-        		int dudu = game.nGameStatus[0]/2%3+1;
-        		disp.drawUI(g, disp.uiSTRole, highX+dudu, highY+dudu, 5, 2, null);
+        		int bounce = game.nGameStatus[0]/2%3+1;
+        		disp.drawUI(g, disp.uiSTRole, highX+bounce, highY+bounce, 5, 2, null);
         	}
 		}
 		game.bUpdate = 0;

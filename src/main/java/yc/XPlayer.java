@@ -1136,24 +1136,24 @@ public class XPlayer extends XObj
 				game.disp.drawString(g, potionFrame[0] + 8, potionFrame[1] + 2, GoodsCount + "", false, null, 6, 11);
 			}
 		}
-		for(int i1 = 0; i1 < 5; i1++)
+		for(int slot = 0; slot < 5; slot++)
 		{
-			short skillFrame[] = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, i1 + 3);
-			if(nShortcut[i1] >= 0)
+			short skillFrame[] = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, slot + 3);
+			if(nShortcut[slot] >= 0)
 			{
 				// Skill 15 uses icon 9. The overlay below marks skills that cannot be afforded in
 				// MP.
-				game.disp.drawUI(g, game.disp.uiSTRole, skillFrame[0] - 1, skillFrame[1] + 1, 10, nShortcut[i1] == 15 ? 9 : nShortcut[i1], null);
-				if(nShortData[4] < TakeMP(nShortcut[i1]))
+				game.disp.drawUI(g, game.disp.uiSTRole, skillFrame[0] - 1, skillFrame[1] + 1, 10, nShortcut[slot] == 15 ? 9 : nShortcut[slot], null);
+				if(nShortData[4] < TakeMP(nShortcut[slot]))
 				{
 					game.disp.drawUI(g, game.disp.uiSTRole, skillFrame[0], skillFrame[1], 10, 10, null);
 				}
 				// The sweep uses the same divisor as the one SkillTimer was set from. A timer at
 				// 30 of 60 ticks gives a 180 degree arc.
-				if(nSkill[nShortcut[i1]][4] < nSkill[nShortcut[i1]][2])
+				if(nSkill[nShortcut[slot]][4] < nSkill[nShortcut[slot]][2])
 				{
 					// cooldown sweep angle
-					int cooldownAngle = (SkillTimer[i1] * 50) * 360 / (1000 * (nSkill[nShortcut[i1]][2] - ((checkSkill(nShortcut[i1])) ? nSkill[14][1] : 0)));
+					int cooldownAngle = (SkillTimer[slot] * 50) * 360 / (1000 * (nSkill[nShortcut[slot]][2] - ((checkSkill(nShortcut[slot])) ? nSkill[14][1] : 0)));
 					g.setColor(0x1e1e1e);
 					g.fillArc(skillFrame[0] - 22 - 6 - 4, skillFrame[1] - 24 - 3 - 4, 64, 64, -90, -cooldownAngle);
 				}
