@@ -198,26 +198,26 @@ public abstract class GameUI {
 	 */
 	int NextSel(int sel, int rows, int cols, int max, int key) {
 		switch (key) {
-		case 21:
-		case 52:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_NUM4:
 			if (sel % cols > 0) {
 				sel--;
 			}
 			break;
-		case 22:
-		case 54:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM6:
 			if (sel % cols < cols - 1 && sel < max) {
 				sel++;
 			}
 			break;
-		case 19:
-		case 50:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_NUM2:
 			if (sel >= cols) {
 				sel -= cols;
 			}
 			break;
-		case 20:
-		case 56:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM8:
 			if (sel + cols <= max) {
 				sel += cols;
 			}

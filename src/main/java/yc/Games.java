@@ -719,7 +719,7 @@ public class Games {
 					// blocks repeats.
 					if(player.nIntData[0]<=0&&!(XPlayer.death))
 					{
-						player.nByteData[46]=(byte)7;
+						player.nByteData[46]=7;
 						XPlayer.death=true;
 						player.setAction(player.nByteData[9],
 								player.nByteData[11], 0x05);
@@ -1346,8 +1346,8 @@ public class Games {
 		int oy = 0;
 		short [] temp = disp.Fin_getFrame(null, disp.uiSTRole, 0, MainDisp.decHeight, 0,
 				14);
-		ox=(int) (x-(temp[0]*((float)MainDisp.screenWidth/(float)MainDisp.decWidth)));
-		oy=(int) (y-(temp[1]*((float)MainDisp.screenHeight/(float)MainDisp.decHeight)));
+		ox=(int) (x-(temp[0]*((float)MainDisp.screenWidth/MainDisp.decWidth)));
+		oy=(int) (y-(temp[1]*((float)MainDisp.screenHeight/MainDisp.decHeight)));
 		// ox is kept nonzero because oy / ox is divided below.
 		if (ox == 0) {
 			ox = 1;
@@ -2085,7 +2085,7 @@ public class Games {
 				short[] temp=((short[])gamesData.downGoods.elementAt(i));
 				// The drop icon depends on type temp[3]: 4 uses frame 21, 5 an item image, 6 a
 				// potion image, 7 a pet image, anything else an equipment image.
-				id=(temp[3]==4?(byte)21:(temp[3]==5?(byte)disp.vecGetSetData(disp.nItemData, temp[0], 6, 0, null, false)
+				id=(temp[3]==4?21:(temp[3]==5?(byte)disp.vecGetSetData(disp.nItemData, temp[0], 6, 0, null, false)
 						:(temp[3]==6?(byte)disp.vecGetSetData(disp.nPotionsData, temp[0], 14, 0, null, false)
 						:(temp[3]==7?(byte)disp.vecGetSetData(disp.nPetData, temp[0], 10, 0, null, false)
 						:(byte)disp.vecGetSetData(disp.nFurnishmentData, temp[0], 14, 0, null, false)))));
@@ -2113,7 +2113,7 @@ public class Games {
 			if(player.drawBossLife){
                 // The boss bar is 358 px at full life. For example, enemyUI {1000, 250} ends at
                 // 240 + 89 = 329. enemyUI[0] must not be 0.
-                short[] temp_b={(short) 240,(short) 60,(short)(player.enemyUI[1]*358/player.enemyUI[0]+240),(short) 68};//设置Rect
+                short[] temp_b={240,60,(short)(player.enemyUI[1]*358/player.enemyUI[0]+240),68};//设置Rect
                 disp.drawUI(g , disp.uiSTRole, 240, 60,1,14,null);//画Boss血量底
                 disp.drawUI(g , disp.uiSTRole, 240, 60,1,15,temp_b);//画Boss血量条
                 g.setFont(disp.font);

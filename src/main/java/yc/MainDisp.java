@@ -107,7 +107,7 @@ public class MainDisp implements Runnable {
 	static final byte MCLOSE = 4;
 	static final byte MUPDATE = 8;
 	public static final boolean LogoShow = true;
-	public static final boolean AutoSaveMode = LogoShow == true ? true : false;
+	public static final boolean AutoSaveMode = LogoShow;
 
 	public static short decWidth, decHeight;
 	static byte decID = 0;

@@ -355,10 +355,10 @@ public class RMSMg {
 			}
 		}
 		switch (key) {
-		case 19:
-		case 20:
-		case 50:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM8:
 			nSel = MainDisp.runLRUD(nSel, nStrSave.length, key, 6);
 			break;
 		case MainDisp.KEY_SOFTKEY1:

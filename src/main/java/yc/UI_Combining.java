@@ -578,14 +578,14 @@ public class UI_Combining extends GameUI {
 		// Keys 19–22 and 50–56 move; -6, 23 and 53 confirm; 4 backs out; 49 and 51 page; 48 and 55
 		// combine.
 		switch (k) {
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;
@@ -657,9 +657,9 @@ public class UI_Combining extends GameUI {
 			disp.clearKey();
 
 			break;
-		case -6:
-		case 23:
-		case 53: {
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5: {
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;
@@ -707,7 +707,7 @@ public class UI_Combining extends GameUI {
 			disp.clearKey();
 			break;
 		}
-		case 4: {
+		case MainDisp.KEY_SOFTKEY2: {
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;
@@ -747,7 +747,7 @@ public class UI_Combining extends GameUI {
 			disp.clearKey();
 			break;
 		}
-		case 48: {
+		case MainDisp.KEY_NUM0: {
 			if (nUILayer == 1 && nUIStatus == 1 && nSelDetailed == 0) {
 				if (nTempGoods != null
 						&& nGoodsSel < nTempGoods.length) {
@@ -756,7 +756,7 @@ public class UI_Combining extends GameUI {
 			}
 			break;
 		}
-		case 49: {
+		case MainDisp.KEY_NUM1: {
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;
@@ -789,7 +789,7 @@ public class UI_Combining extends GameUI {
 			}
 			break;
 		}
-		case 51: {
+		case MainDisp.KEY_NUM3: {
 			AddDot = 0;
 			AddFreeze = 0;
 			AddStun = 0;
@@ -827,7 +827,7 @@ public class UI_Combining extends GameUI {
 			break;
 		}
 
-		case 55:
+		case MainDisp.KEY_NUM7:
 
 			if (nUILayer == 1 && nUIStatus == 1 && nTempGoods != null
 					&& nGoodsSel < nTempGoods.length) {
@@ -947,7 +947,7 @@ public class UI_Combining extends GameUI {
 		g_label: for (r = 0; r < lie_total; r++) {// 先循环每一列
 			for (c = 0; c < line_total; c++) {// 每一列循环每一个
 				i = lieStart + (r * line_total + c);
-				px = a + (c * ((int) (nByteDataWH[2])));
+				px = a + (c * nByteDataWH[2]);
 				if (i >= nGoodsTotal) {
 					break g_label;
 				} else {
@@ -967,7 +967,7 @@ public class UI_Combining extends GameUI {
 					}
 				}
 			}
-			b += ((int) (nByteDataWH[2]));
+			b += nByteDataWH[2];
 		}
 
 		if (pointerX != -1 && pointerY != -1 && nUIStatus == 1

@@ -440,9 +440,9 @@ public class UI_Goods extends GameUI
 		// for the new selection.
 		switch (nKey)
 		{
-			case -6:
-			case 23:
-			case 53:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_SOFTKEY3:
+			case MainDisp.KEY_NUM5:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -572,7 +572,7 @@ public class UI_Goods extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -636,14 +636,14 @@ public class UI_Goods extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 50:
-			case 52:
-			case 54:
-			case 56:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_NUM8:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -771,7 +771,7 @@ public class UI_Goods extends GameUI
 				}
 				disp.clearKey();
 				break;
-			case 49://翻页
+			case MainDisp.KEY_NUM1://翻页
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -799,7 +799,7 @@ public class UI_Goods extends GameUI
 					}
 				}
 				break;
-			case 51:
+			case MainDisp.KEY_NUM3:
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;

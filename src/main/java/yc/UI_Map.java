@@ -98,22 +98,22 @@ public class UI_Map extends GameUI {
         // On layer 0, left/right switch interface and down or confirm enter layer 1. Layer 1 moves
         // the map cursor.
         switch(keyCode) {
-        case -6:
-        case 23:
-        case 53:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_SOFTKEY3:
+        case MainDisp.KEY_NUM5:
             if (this.nUILayer == 0) {
                 this.nUILayer = 1;
             }
             this.disp.clearKey();
             break;
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 50:
-        case 52:
-        case 54:
-        case 56:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
+        case MainDisp.KEY_NUM8:
             if (this.nUILayer == 0) {
                 if (keyCode == 22 || keyCode == 21 || keyCode == 52 || keyCode == 54) {
                     this.InterfaceSwitch(keyCode, this.nDrawClass);
@@ -129,7 +129,7 @@ public class UI_Map extends GameUI {
                 this.disp.clearKey();
             }
             break;
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             // The two tests cover every value, so key 4 always returns here and skips the redraw
             // request at the end. Clearing nTaskMap makes the next UI_Map start with nUIStatus -1.
             if (this.nUIStatus == -1) {
@@ -193,22 +193,22 @@ public class UI_Map extends GameUI {
         }
 
         switch(keyCode) {
-        case -6:
-        case 23:
-        case 53:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_SOFTKEY3:
+        case MainDisp.KEY_NUM5:
             if (this.nUILayer == 0) {
                 this.nUILayer = 1;
             }
             this.disp.clearKey();
             break;
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 50:
-        case 52:
-        case 54:
-        case 56:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
+        case MainDisp.KEY_NUM8:
             if (this.nUILayer == 0) {
                 if (keyCode == 22 || keyCode == 21 || keyCode == 52 || keyCode == 54) {
                     this.InterfaceSwitch(keyCode, this.nDrawClass);
@@ -224,7 +224,7 @@ public class UI_Map extends GameUI {
                 this.disp.clearKey();
             }
             break;
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             if (this.nUIStatus == -1) {
                 this.game.inUI = false;
                 this.ExitGameUI();

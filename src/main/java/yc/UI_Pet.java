@@ -234,9 +234,9 @@ public class UI_Pet extends GameUI {
 		// -6, 23 and 53 confirm and 4 goes back. 19..22 and 50/52/54/56 move; 19/50 is up and
 		// 20/56 is down.
 		switch (key) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (!game.player.petZhaohuan) {
 				Dialog.getInstance(game).alert("该功能尚未开启", null, 2);
 
@@ -309,7 +309,7 @@ public class UI_Pet extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1 && nSelDetailed == 0) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -344,14 +344,14 @@ public class UI_Pet extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
 				// On layer 0, left and right switch to another interface and down enters layer 1.
 				if (key == 22 || key == 21 || key == 52 || key == 54)
@@ -414,7 +414,7 @@ public class UI_Pet extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 48:
+		case MainDisp.KEY_NUM0:
 
 			if (nUILayer != 0 && nSelDetailed == 0 && Dialog.getInstance(game)
 					.ask("是否花费10000金重置宠物属性点数？", 0)) {

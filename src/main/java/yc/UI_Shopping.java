@@ -514,9 +514,9 @@ public class UI_Shopping extends GameUI{
 		}
 		//=====================================================
 		switch (key) {
-		case -6:
-		case 23:
-		case 53://确定
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5://确定
 			switch (nUIStatus) {
 			case 0:
 				switch (nGoodsSel) {
@@ -718,7 +718,7 @@ public class UI_Shopping extends GameUI{
 			}
 			disp.clearKey();
 			break;
-		case 4:// 返回
+		case MainDisp.KEY_SOFTKEY2:// 返回
 			if(nSelDetailed==1){
 				nSelDetailed=0;
 				nGoodsSelX=0;
@@ -756,14 +756,14 @@ public class UI_Shopping extends GameUI{
 			}
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56://方向
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8://方向
 			switch (nUIStatus) {
 			case 0:
 				nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, 3, key, 2);
@@ -796,10 +796,10 @@ public class UI_Shopping extends GameUI{
 			}
 			disp.clearKey();
 			break;
-		case 48:
+		case MainDisp.KEY_NUM0:
 			disp.clearKey();
 			break;
-		case 49:// 前翻指令
+		case MainDisp.KEY_NUM1:// 前翻指令
 			AddDot=0;
 			AddFreeze=0;
 			AddStun=0;
@@ -827,7 +827,7 @@ public class UI_Shopping extends GameUI{
 				}
 			}
 			break;
-		case 51:// 后翻指令
+		case MainDisp.KEY_NUM3:// 后翻指令
 			AddDot=0;
 			AddFreeze=0;
 			AddStun=0;

@@ -202,9 +202,9 @@ public class UI_Skill extends GameUI {
 		}
 
 		switch (key) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			if (nUILayer == 0) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -231,7 +231,7 @@ public class UI_Skill extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1 && nSelDetailed == 0) {
 				nUILayer = 0;
 				MoveStr = 0;
@@ -260,14 +260,14 @@ public class UI_Skill extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
 				if (key == 22 || key == 21
 						|| key == 52
@@ -334,7 +334,7 @@ public class UI_Skill extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 48:
+		case MainDisp.KEY_NUM0:
 			if (nUILayer != 0) {
 				if (Dialog.getInstance(game).ask("\u662f\u5426\u82b1\u8d3910000\u91d1\u91cd\u7f6e\u6280\u80fd\u70b9\u6570\uff1f",
 						0)) {
@@ -460,7 +460,7 @@ public class UI_Skill extends GameUI {
 
 	@Override
 	void drawUI(Graphics g, int nDepth) {
-		drawRole(g, nDrawClass, (byte) 0);
+		drawRole(g, nDrawClass, 0);
 
 		String szInfo[] = { "" };
 		{

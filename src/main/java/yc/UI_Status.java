@@ -93,9 +93,9 @@ public class UI_Status extends GameUI {
 		}
 
 		switch (iKey) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 
 			if (nUILayer == 0) {
 				nUILayer = 1;
@@ -139,7 +139,7 @@ public class UI_Status extends GameUI {
 
 			
 		// Returns before nDrawClass and bUpdate are touched.
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1) {
 				nUILayer = 0;
 				MoveStr = 0;
@@ -150,14 +150,14 @@ public class UI_Status extends GameUI {
 			ExitGameUI();
 			disp.clearKey();
 			return;
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
 				if (iKey == 22 || iKey == 21 || iKey == 52 || iKey == 54)
 					InterfaceSwitch(iKey, nDrawClass);
@@ -176,7 +176,7 @@ public class UI_Status extends GameUI {
 			break;
 		// Reset is only offered in layer 1. Money is checked after the player confirms, and 10000
 		// is taken before the stats are restored.
-		case 48:
+		case MainDisp.KEY_NUM0:
 			if (nUILayer != 0)
 				if (Dialog.getInstance(game).ask("是否花费10000金重置属性点数？", 0))
 					if (game.player.nMoney >= 10000) {
@@ -186,7 +186,7 @@ public class UI_Status extends GameUI {
 						Dialog.getInstance(game).alert("金钱不足", null, 2);
 			disp.clearKey();
 			break;
-		case 42:
+		case MainDisp.KEY_STAR:
 			// 升级
 			if (((int) game.player.nShortData[25] < (int) 255)) {
 				GameActivity.getInstance().runOnUiThread(new Runnable() {

@@ -69,9 +69,9 @@ public class UI_System extends GameUI {
 	}
 
 	switch (iKey) {
-	case -6:
-	case 23:
-	case 53:
+	case MainDisp.KEY_SOFTKEY1:
+	case MainDisp.KEY_SOFTKEY3:
+	case MainDisp.KEY_NUM5:
 
 	    if (nUILayer == 0) {
 		nUILayer = 1;
@@ -87,7 +87,7 @@ public class UI_System extends GameUI {
 	    disp.clearKey();
 
 	    break;
-	case 4:
+	case MainDisp.KEY_SOFTKEY2:
 	    if (nUILayer == 1) {
 		nUILayer = 0;
 		nGoodsSelY = 0;
@@ -97,14 +97,14 @@ public class UI_System extends GameUI {
 	    disp.clearKey();
 
 	    return;
-	case 19:
-	case 20:
-	case 21:
-	case 22:
-	case 50:
-	case 52:
-	case 54:
-	case 56:
+	case MainDisp.KEY_UP_ARROW:
+	case MainDisp.KEY_DOWN_ARROW:
+	case MainDisp.KEY_LEFT_ARROW:
+	case MainDisp.KEY_RIGHT_ARROW:
+	case MainDisp.KEY_NUM2:
+	case MainDisp.KEY_NUM4:
+	case MainDisp.KEY_NUM6:
+	case MainDisp.KEY_NUM8:
 	    if (nUILayer == 0) {
 		if (iKey == 22 || iKey == 21
 			|| iKey == 52

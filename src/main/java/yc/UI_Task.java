@@ -97,9 +97,9 @@ public class UI_Task extends GameUI
         }
         switch(key)
         {
-        case -6:
-        case 23:
-        case 53:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_SOFTKEY3:
+        case MainDisp.KEY_NUM5:
             if(nUILayer == 0)
             {
                 nGoodsType = 0;
@@ -130,7 +130,7 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             if(nUIStatus == -1)
             {
                 game.inUI = false;
@@ -152,10 +152,10 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 19:
-        case 20:
-        case 50:
-        case 56:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM8:
             if(nUILayer == 0)
             {
                 // On layer 0, only 20 and 56 open the list; 19 and 50 do nothing.
@@ -183,10 +183,10 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 21:
-        case 22:
-        case 52:
-        case 54:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
             if(nUILayer == 0)
             {
                 if(key == 22 || key == 21 || key == 52 || key == 54)
@@ -245,9 +245,9 @@ public class UI_Task extends GameUI
         }
         switch(key)
         {
-        case -6:
-        case 23:
-        case 53:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_SOFTKEY3:
+        case MainDisp.KEY_NUM5:
             if(nUILayer == 0)
             {
                 nGoodsType = 0;
@@ -274,7 +274,7 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             if(nUIStatus == -1)
             {
                 game.inUI = false;
@@ -296,10 +296,10 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 19:
-        case 20:
-        case 50:
-        case 56:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM8:
             if(nUILayer == 0)
             {
                 if(key == 20 || key == 56)
@@ -324,10 +324,10 @@ public class UI_Task extends GameUI
             disp.clearKey();
             break;
 
-        case 21:
-        case 22:
-        case 52:
-        case 54:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
             if(nUILayer == 0)
             {
                 if(key == 22 || key == 21 || key == 52 || key == 54)

@@ -91,9 +91,9 @@ public class UI_Title extends GameUI {
 		}
 
 		switch (k) {
-		case -6:
-		case 23:
-		case 53:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5:
 			// Entering the list always starts at the first title.
 			if (nUILayer == 0) {
 				MoveStr = MoveTime = 0;
@@ -103,7 +103,7 @@ public class UI_Title extends GameUI {
 			}
 			disp.clearKey();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1) {
 				MoveStr = MoveTime = 0;
 				nUILayer = 0;
@@ -117,14 +117,14 @@ public class UI_Title extends GameUI {
 			disp.clearKey();
 			return;
 
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
 				// On the cover, sideways keys switch to a neighbouring screen, and down keys open
 				// the list.

@@ -133,7 +133,7 @@ public class XPlayer extends XObj
 		PetGuideTime = 0;
 		drawJZXtime = 0;
 		resetPlayer = false;
-		Village = (new byte[][] { { 1, 5, 28, (byte) 2 }, { 12, 18, 13, 0 } });
+		Village = (new byte[][] { { 1, 5, 28, 2 }, { 12, 18, 13, 0 } });
 		petId = 47;
 		petDraw = false;
 		petZhaohuan = false;
@@ -239,7 +239,7 @@ public class XPlayer extends XObj
 		// A pending stop switches to action 12 and suppresses movement for this frame only.
 		if(stop)
 		{
-			setAction(nByteData[9], nByteData[11], (byte)12);
+			setAction(nByteData[9], nByteData[11], 12);
 			stop = false;
 			speed = 0;
 		}
@@ -259,7 +259,7 @@ public class XPlayer extends XObj
 				}
 				if(obj.runTrigger(4, 0))
 				{
-					GameShare share = new GameShare(obj.nByteData[8], (byte)4, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
+					GameShare share = new GameShare(obj.nByteData[8], 4, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 
 					game.triggerVector.addElement(share);
 					game.disp.nSaveStatus = Games.GS_RUN;
@@ -504,8 +504,8 @@ public class XPlayer extends XObj
 				return true;
 			}
 			// Equipment is added as exactly one entry. The count only appears in the message.
-			short[] temp = { (short) id, (short) 0, (short) 1, (short) disp.vecGetSetData(disp.nFurnishmentData, id, 1, 0, null, false),
-					(short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0,
+			short[] temp = { (short) id, 0, 1, (short) disp.vecGetSetData(disp.nFurnishmentData, id, 1, 0, null, false),
+					0, 0, 0, 0, 0, 0,
 					(short) disp.vecGetSetData(disp.nFurnishmentData, id, 14, 0, null, false) };
 			nGoods.addElement(temp);
 			if(isMe){
@@ -633,11 +633,11 @@ public class XPlayer extends XObj
 				{
 					if(GamesData.FlyCrossMap)
 					{
-						setAction(nByteData[9], nByteData[11], (byte)12);
+						setAction(nByteData[9], nByteData[11], 12);
 					}
 					else
 					{
-						setAction(nByteData[9], nByteData[11], (byte)0);
+						setAction(nByteData[9], nByteData[11], 0);
 					}
 				}
 			}
@@ -661,7 +661,7 @@ public class XPlayer extends XObj
 		default:
 			break;
 
-		case 49: // '1'
+		case MainDisp.KEY_NUM1: // '1'
 			if(nShortcut[0] >= 0 && nSkill[nShortcut[0]][4] >= nSkill[nShortcut[0]][2] && nShortData[4] >= TakeMP(nShortcut[0]) && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[0]], nByteData[9]))
 			{
 				nByteData[44] = nShortcut[0];
@@ -676,8 +676,8 @@ public class XPlayer extends XObj
             game.bUpdate |= 1;
 			break;
 
-		case 21:
-		case 52: // '4'
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_NUM4: // '4'
 			// While nEspecial[12] is positive, every direction key maps to the opposite direction.
 			boolean isSkill = Response(nByteData[10]);
 			if(isSkill)
@@ -692,8 +692,8 @@ public class XPlayer extends XObj
 			}
 			break;
 
-		case 22:
-		case 54: // '6'
+		case MainDisp.KEY_RIGHT_ARROW:
+		case MainDisp.KEY_NUM6: // '6'
 			boolean isResponse = Response(nByteData[10]);
 			if(isResponse)
 			{
@@ -707,8 +707,8 @@ public class XPlayer extends XObj
 			}
 			break;
 
-		case 20:
-		case 56: // '8'
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM8: // '8'
 			boolean res = Response(nByteData[10]);
 			if(res)
 			{
@@ -722,8 +722,8 @@ public class XPlayer extends XObj
 			}
 			break;
 
-		case 19:
-		case 50: // '2'
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_NUM2: // '2'
 			boolean res2 = Response(nByteData[10]);
 			if(res2)
 			{
@@ -737,7 +737,7 @@ public class XPlayer extends XObj
 			}
 			break;
 
-		case 51: // '3'
+		case MainDisp.KEY_NUM3: // '3'
 			if(nShortcut[1] >= 0 && nSkill[nShortcut[1]][4] >= nSkill[nShortcut[1]][2] && nShortData[4] >= TakeMP(nShortcut[1]) && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[1]], nByteData[9]))
 			{
 				nByteData[44] = nShortcut[1];
@@ -747,8 +747,8 @@ public class XPlayer extends XObj
 			}
             game.bUpdate |= 1;
 			break;
-		case 23:
-		case 53: // '5'
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_NUM5: // '5'
 			short p[] = game.getNewPos(nShortData[0], nShortData[1], nByteData[22], nByteData[9]);
 			short newX = p[0];
 			short newY = p[1];
@@ -760,9 +760,9 @@ public class XPlayer extends XObj
                 if(obj.nDrawPos != null){
 				    if(obj.runTrigger(7, 0))
 				    {
-					    setAction(nByteData[9], nByteData[11], (byte)0);
+					    setAction(nByteData[9], nByteData[11], 0);
 
-					    GameShare share = new GameShare(obj.nByteData[8], (byte)7, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
+					    GameShare share = new GameShare(obj.nByteData[8], 7, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 
 					    game.triggerVector.addElement(share);
 					    game.disp.nSaveStatus = Games.GS_RUN;
@@ -782,7 +782,7 @@ public class XPlayer extends XObj
             disp.ClearPointerRect();
 			break;
 
-		case 35: // '#'
+		case MainDisp.KEY_POUND: // '#'
 			// Cycles the mini-map size through 0, 1 and 2.
 			game.miniMapSize++;
 			if(game.miniMapSize > 2)
@@ -796,7 +796,7 @@ public class XPlayer extends XObj
             disp.ClearPointerRect();
 			break;
 
-		case 55: // '7'
+		case MainDisp.KEY_NUM7: // '7'
 			if(nShortcut[2] >= 0 && nSkill[nShortcut[2]][4] >= nSkill[nShortcut[2]][2] && nShortData[4] >= TakeMP(nShortcut[2]) && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[2]], nByteData[9]))
 			{
 				nByteData[44] = nShortcut[2];
@@ -810,7 +810,7 @@ public class XPlayer extends XObj
             disp.ClearPointerRect();
 			break;
 
-		case 57: // '9'
+		case MainDisp.KEY_NUM9: // '9'
 			if(nShortcut[3] >= 0 && nSkill[nShortcut[3]][4] >= nSkill[nShortcut[3]][2] && nShortData[4] >= TakeMP(nShortcut[3]) && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[3]], nByteData[9]))
 			{
 				nByteData[44] = nShortcut[3];
@@ -821,7 +821,7 @@ public class XPlayer extends XObj
             game.bUpdate |= 1;
 			break;
 
-		case 42: // '*'
+		case MainDisp.KEY_STAR: // '*'
 			if(nShortcut[4] >= 0 && nSkill[nShortcut[4]][4] >= nSkill[nShortcut[4]][2] && nShortData[4] >= TakeMP(nShortcut[4]) && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[4]], nByteData[9]))
 			{
 				nByteData[44] = nShortcut[4];
@@ -832,7 +832,7 @@ public class XPlayer extends XObj
             game.bUpdate |= 1;
 			break;
 
-		case 48: // '0'
+		case MainDisp.KEY_NUM0: // '0'
 			// TryFlyTime is 10 from construction, and that value means flight is still locked.
 			if(TryFlyTime != 10)
 			{
@@ -906,7 +906,7 @@ public class XPlayer extends XObj
 			case 1: // '\001'
 				nByteData[12] = 0;
 				nByteData[42] = 0;
-				setAction(nByteData[9], nByteData[11], (byte)3);
+				setAction(nByteData[9], nByteData[11], 3);
 				break;
 			case 3: // '\003'
 				// The combo step can only advance during the last 4 frames of the attack
@@ -959,11 +959,11 @@ public class XPlayer extends XObj
 					{
 						if(GamesData.FlyCrossMap)
 						{
-							setAction(newDir, newDir, (byte)11);
+							setAction(newDir, newDir, 11);
 						}
 						else
 						{
-							setAction(newDir, newDir, (byte)1);
+							setAction(newDir, newDir, 1);
 						}
 						nByteData[6] = 1;
 						game.bUpdate |= 1;
@@ -1089,7 +1089,7 @@ public class XPlayer extends XObj
 		if(nHurtUi > 0)
 		{
 			g.setFont(disp.font);
-			disp.drawFrame(g, MainDisp.decWidth / 2 - 70, 10, 140, 10 + disp.nLineH, 0x130d0d, 24, 24, (byte)1, (byte)8, 0);
+			disp.drawFrame(g, MainDisp.decWidth / 2 - 70, 10, 140, 10 + disp.nLineH, 0x130d0d, 24, 24, 1, 8, 0);
 			MainDisp.drawDString(drawName, MainDisp.decWidth / 2 - disp.font.stringWidth(drawName) / 2, 15, g, 0x00ffffff, 0, 20);
 		}
 		if(Combo > 0)
@@ -1224,7 +1224,7 @@ public class XPlayer extends XObj
 	public void restart()
     {
 		disp.GrayScreen = false;
-        setAction(nByteData[9], nByteData[11], (byte)0);
+        setAction(nByteData[9], nByteData[11], 0);
         game.ScreenCenter = false;
         game.player.unHitTime = 200;
         Rms = new RMSMg(game);
@@ -1248,7 +1248,7 @@ public class XPlayer extends XObj
 	public void restartWithoutMoney()
     {
         disp.GrayScreen = false;
-        setAction(nByteData[9], nByteData[11], (byte)0);
+        setAction(nByteData[9], nByteData[11], 0);
         game.ScreenCenter = false;
         game.player.unHitTime = 200;
         Rms = new RMSMg(game);
