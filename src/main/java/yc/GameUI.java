@@ -88,7 +88,7 @@ public abstract class GameUI {
 	 * Keys 21/52 go to the previous tabbed panel, 22/54 to the next one.
 	 */
 	void InterfaceSwitch(int key, int drawClass) {
-		switchUI((drawClass + (key == 21 || key == 52 ? strTab.length - 1 : 1)) % strTab.length);
+		switchUI((drawClass + (key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 ? strTab.length - 1 : 1)) % strTab.length);
 	}
 
 	/**

@@ -714,16 +714,16 @@ public class MainDisp implements Runnable {
 	 * loop 6 becomes 0.
 	 */
 	static int runLRUD(int index, int len, int keys, int loop) {
-		if ((keys == 20 || keys == 56) && (loop & 0x2) != 0
-				|| (keys == 22 || keys == 54) && (loop & 0x1) != 0) {
+		if ((keys == KEY_DOWN_ARROW || keys == KEY_NUM8) && (loop & 0x2) != 0
+				|| (keys == KEY_RIGHT_ARROW || keys == KEY_NUM6) && (loop & 0x1) != 0) {
 			if (index + 1 < len) {
 				index++;
 			} else if ((loop & 0x4) != 0) {
 				index = 0;
 			}
 		}
-		if ((keys == 19 || keys == 50) && (loop & 0x2) != 0
-				|| (keys == 21 || keys == 52) && (loop & 0x1) != 0) {
+		if ((keys == KEY_UP_ARROW || keys == KEY_NUM2) && (loop & 0x2) != 0
+				|| (keys == KEY_LEFT_ARROW || keys == KEY_NUM4) && (loop & 0x1) != 0) {
 			if (index > 0) {
 				index--;
 			} else if ((loop & 0x4) != 0) {
@@ -739,16 +739,16 @@ public class MainDisp implements Runnable {
 	 * wrap from 8 gives 0, and moving up from 1 gives 9.
 	 */
 	static int runLRUD(int index, int len, int keys, int loop, int length) {
-		if ((keys == 20 || keys == 56) && (loop & 0x2) != 0
-				|| (keys == 22 || keys == 54) && (loop & 0x1) != 0) {
+		if ((keys == KEY_DOWN_ARROW || keys == KEY_NUM8) && (loop & 0x2) != 0
+				|| (keys == KEY_RIGHT_ARROW || keys == KEY_NUM6) && (loop & 0x1) != 0) {
 			if (index + length < len) {
 				index += length;
 			} else if ((loop & 0x4) != 0) {
 				index = 0;
 			}
 		}
-		if ((keys == 19 || keys == 50) && (loop & 0x2) != 0
-				|| (keys == 21 || keys == 52) && (loop & 0x1) != 0) {
+		if ((keys == KEY_UP_ARROW || keys == KEY_NUM2) && (loop & 0x2) != 0
+				|| (keys == KEY_LEFT_ARROW || keys == KEY_NUM4) && (loop & 0x1) != 0) {
 			if (index > length - 1) {
 				index -= length;
 			} else if ((loop & 0x4) != 0) {

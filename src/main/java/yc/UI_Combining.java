@@ -598,10 +598,10 @@ public class UI_Combining extends GameUI {
 			AddHp = 0;
 			if (nUILayer == 0) {
 
-				if (k == 22 || k == 21 || k == 52 || k == 54) {
+				if (k == MainDisp.KEY_RIGHT_ARROW || k == MainDisp.KEY_LEFT_ARROW || k == MainDisp.KEY_NUM4 || k == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(k, nDrawClass);
 				}
-				if (k == 20 || k == 56) {
+				if (k == MainDisp.KEY_DOWN_ARROW || k == MainDisp.KEY_NUM8) {
 					MoveStr = 0;
 					MoveTime = 0;
 					nUILayer = 1;
@@ -613,7 +613,7 @@ public class UI_Combining extends GameUI {
 				MoveTime = 0;
 				switch (nUIStatus) {
 				case 0:
-					if (k == 20 || k == 56) {
+					if (k == MainDisp.KEY_DOWN_ARROW || k == MainDisp.KEY_NUM8) {
 						nUIStatus = 1;
 						nGoodsSel = 0;
 					} else {
@@ -627,7 +627,7 @@ public class UI_Combining extends GameUI {
 
 					// Moving up from the first row returns focus to the category tabs.
 					if (nGoodsSel < nByteDataWH[0]
-							&& (k == 19 || k == 50)) {
+							&& (k == MainDisp.KEY_UP_ARROW || k == MainDisp.KEY_NUM2)) {
 						nUIStatus = 0;
 						nGoodsSel = 0;
 						getSetTempGoods(3, nGoodsType);

@@ -656,11 +656,11 @@ public class UI_Goods extends GameUI
 				AddHp = 0;
 				if (nUILayer == 0)
 				{
-					if (nKey == 22 || (nKey == 21) || (nKey == 52) || (nKey == 54))
+					if (nKey == MainDisp.KEY_RIGHT_ARROW || (nKey == MainDisp.KEY_LEFT_ARROW) || (nKey == MainDisp.KEY_NUM4) || (nKey == MainDisp.KEY_NUM6))
 					{
 						InterfaceSwitch(nKey, nDrawClass);
 					}
-					if (nKey == 20 || nKey == 56)
+					if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 					{
 						MoveStr = 0;
 						MoveTime = 0;
@@ -678,7 +678,7 @@ public class UI_Goods extends GameUI
 						case 0:
 							// From the tab strip, moving into the grid always starts at cell 0.
 							// Any other direction cycles through the 9 tabs and refilters the bag.
-							if (nKey == 20 || nKey == 56)
+							if (nKey == MainDisp.KEY_DOWN_ARROW || nKey == MainDisp.KEY_NUM8)
 							{
 								nUIStatus = 1;
 								nGoodsSel = 0;
@@ -691,7 +691,7 @@ public class UI_Goods extends GameUI
 							break;
 						case 1:
 							// Moving up from the first row of the grid returns to the tab strip.
-							if ((nGoodsSel < nByteDataWH[0]) && (nKey == 19 || nKey == 50))
+							if ((nGoodsSel < nByteDataWH[0]) && (nKey == MainDisp.KEY_UP_ARROW || nKey == MainDisp.KEY_NUM2))
 							{
 								nUIStatus = 0;
 								nGoodsSel = 0;

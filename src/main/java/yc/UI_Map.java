@@ -115,11 +115,11 @@ public class UI_Map extends GameUI {
         case MainDisp.KEY_NUM6:
         case MainDisp.KEY_NUM8:
             if (this.nUILayer == 0) {
-                if (keyCode == 22 || keyCode == 21 || keyCode == 52 || keyCode == 54) {
+                if (keyCode == MainDisp.KEY_RIGHT_ARROW || keyCode == MainDisp.KEY_LEFT_ARROW || keyCode == MainDisp.KEY_NUM4 || keyCode == MainDisp.KEY_NUM6) {
                     this.InterfaceSwitch(keyCode, this.nDrawClass);
                 }
 
-                if (keyCode == 20 || keyCode == 56) {
+                if (keyCode == MainDisp.KEY_DOWN_ARROW || keyCode == MainDisp.KEY_NUM8) {
                     this.nUILayer = 1;
                 }
 
@@ -210,11 +210,11 @@ public class UI_Map extends GameUI {
         case MainDisp.KEY_NUM6:
         case MainDisp.KEY_NUM8:
             if (this.nUILayer == 0) {
-                if (keyCode == 22 || keyCode == 21 || keyCode == 52 || keyCode == 54) {
+                if (keyCode == MainDisp.KEY_RIGHT_ARROW || keyCode == MainDisp.KEY_LEFT_ARROW || keyCode == MainDisp.KEY_NUM4 || keyCode == MainDisp.KEY_NUM6) {
                     this.InterfaceSwitch(keyCode, this.nDrawClass);
                 }
 
-                if (keyCode == 20 || keyCode == 56) {
+                if (keyCode == MainDisp.KEY_DOWN_ARROW || keyCode == MainDisp.KEY_NUM8) {
                     this.nUILayer = 1;
                 }
 
@@ -351,19 +351,19 @@ public class UI_Map extends GameUI {
     void moveXY(int keyCode) {
         // Keys 20/56 use column 0 (below), 22/54 column 1 (right), 19/50 column 2 (above) and
         // 21/52 column 3 (left).
-        if (keyCode == 20 || keyCode == 56) {
+        if (keyCode == MainDisp.KEY_DOWN_ARROW || keyCode == MainDisp.KEY_NUM8) {
             this.moveMap(0);
         }
 
-        if (keyCode == 19 || keyCode == 50) {
+        if (keyCode == MainDisp.KEY_UP_ARROW || keyCode == MainDisp.KEY_NUM2) {
             this.moveMap(2);
         }
 
-        if (keyCode == 22 || keyCode == 54) {
+        if (keyCode == MainDisp.KEY_RIGHT_ARROW || keyCode == MainDisp.KEY_NUM6) {
             this.moveMap(1);
         }
 
-        if (keyCode == 21 || keyCode == 52) {
+        if (keyCode == MainDisp.KEY_LEFT_ARROW || keyCode == MainDisp.KEY_NUM4) {
             this.moveMap(3);
         }
 

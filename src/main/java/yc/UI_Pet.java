@@ -354,10 +354,10 @@ public class UI_Pet extends GameUI {
 		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
 				// On layer 0, left and right switch to another interface and down enters layer 1.
-				if (key == 22 || key == 21 || key == 52 || key == 54)
+				if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
 					InterfaceSwitch(key, nDrawClass);
 
-				if (key == 20 || key == 56) {
+				if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
 					if (!game.player.petZhaohuan) {
 						Dialog.getInstance(game).alert("该功能尚未开启", null, 2);
 					} else {
@@ -379,7 +379,7 @@ public class UI_Pet extends GameUI {
 					switch (nUIStatus) {
 					case 0:
 						// Down from the last stat row (4) moves focus into the goods grid.
-						if (nGoodsSelY == 4 && (key == 20 || key == 56)) {
+						if (nGoodsSelY == 4 && (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)) {
 							nUIStatus = 1;
 							nGoodsSelY = 0;
 						} else
@@ -387,7 +387,7 @@ public class UI_Pet extends GameUI {
 						break;
 					case 1:
 						// Up from the first grid row returns focus to the stat column, at row 4.
-						if (nGoodsSel < nByteDataWH[0] && (key == 19 || key == 50)) {
+						if (nGoodsSel < nByteDataWH[0] && (key == MainDisp.KEY_UP_ARROW || key == MainDisp.KEY_NUM2)) {
 							nUIStatus = 0;
 							nGoodsSel = 0;
 							nGoodsSelY = 4;

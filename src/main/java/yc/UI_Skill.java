@@ -269,12 +269,12 @@ public class UI_Skill extends GameUI {
 		case MainDisp.KEY_NUM6:
 		case MainDisp.KEY_NUM8:
 			if (nUILayer == 0) {
-				if (key == 22 || key == 21
-						|| key == 52
-						|| key == 54) {
+				if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW
+						|| key == MainDisp.KEY_NUM4
+						|| key == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(key, nDrawClass);
 				}
-				if (key == 20 || key == 56) {
+				if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
 					MoveStr = 0;
 					MoveTime = 0;
 					nUILayer = 1;
@@ -293,14 +293,14 @@ public class UI_Skill extends GameUI {
 						// Field 6 holds neighbour slot indices: down (20/56) takes [0], right
 						// (22/54) [1], up (19/50) [2], left (21/52) [3]. An empty field leaves the
 						// selection unchanged.
-						if (key == 20
-								|| key == 56) {
+						if (key == MainDisp.KEY_DOWN_ARROW
+								|| key == MainDisp.KEY_NUM8) {
 							nGoodsSel = (short) Integer.parseInt(Temp[0]);
-						} else if (key == 22
-								|| key == 54) {
+						} else if (key == MainDisp.KEY_RIGHT_ARROW
+								|| key == MainDisp.KEY_NUM6) {
 							nGoodsSel = (short) Integer.parseInt(Temp[1]);
-						} else if (key == 19
-								|| key == 50) {
+						} else if (key == MainDisp.KEY_UP_ARROW
+								|| key == MainDisp.KEY_NUM2) {
 							nGoodsSel = (short) Integer.parseInt(Temp[2]);
 						} else {
 							nGoodsSel = (short) Integer.parseInt(Temp[3]);

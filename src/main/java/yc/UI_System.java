@@ -106,12 +106,12 @@ public class UI_System extends GameUI {
 	case MainDisp.KEY_NUM6:
 	case MainDisp.KEY_NUM8:
 	    if (nUILayer == 0) {
-		if (iKey == 22 || iKey == 21
-			|| iKey == 52
-			|| iKey == 54)
+		if (iKey == MainDisp.KEY_RIGHT_ARROW || iKey == MainDisp.KEY_LEFT_ARROW
+			|| iKey == MainDisp.KEY_NUM4
+			|| iKey == MainDisp.KEY_NUM6)
 		    InterfaceSwitch(iKey, nDrawClass);
 
-		if (iKey == 20 || iKey == 56)
+		if (iKey == MainDisp.KEY_DOWN_ARROW || iKey == MainDisp.KEY_NUM8)
 		    nUILayer = 1;
 	    } else {
 		nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 5, iKey, 6);

@@ -159,7 +159,7 @@ public class UI_Task extends GameUI
             if(nUILayer == 0)
             {
                 // On layer 0, only 20 and 56 open the list; 19 and 50 do nothing.
-                if(key == 20 || key == 56)
+                if(key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
                 {
                     nGoodsType = 0;
                     if(HadTask != null)
@@ -189,7 +189,7 @@ public class UI_Task extends GameUI
         case MainDisp.KEY_NUM6:
             if(nUILayer == 0)
             {
-                if(key == 22 || key == 21 || key == 52 || key == 54)
+                if(key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
                     InterfaceSwitch(key, nDrawClass);
             } else
             if(ItemStr != null)
@@ -302,7 +302,7 @@ public class UI_Task extends GameUI
         case MainDisp.KEY_NUM8:
             if(nUILayer == 0)
             {
-                if(key == 20 || key == 56)
+                if(key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
                 {
                     nGoodsType = 0;
                     if(HadTask != null)
@@ -330,7 +330,7 @@ public class UI_Task extends GameUI
         case MainDisp.KEY_NUM6:
             if(nUILayer == 0)
             {
-                if(key == 22 || key == 21 || key == 52 || key == 54)
+                if(key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
                     InterfaceSwitch(key, nDrawClass);
             } else
             if(ItemStr != null)

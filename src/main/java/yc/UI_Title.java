@@ -128,9 +128,9 @@ public class UI_Title extends GameUI {
 			if (nUILayer == 0) {
 				// On the cover, sideways keys switch to a neighbouring screen, and down keys open
 				// the list.
-				if (k == 22 || k == 21 || k == 52 || k == 54)
+				if (k == MainDisp.KEY_RIGHT_ARROW || k == MainDisp.KEY_LEFT_ARROW || k == MainDisp.KEY_NUM4 || k == MainDisp.KEY_NUM6)
 					InterfaceSwitch(k, nDrawClass);
-				if (k == 20 || k == 56) {
+				if (k == MainDisp.KEY_DOWN_ARROW || k == MainDisp.KEY_NUM8) {
 					MoveStr = MoveTime = 0;
 					nUILayer = 1;
 					nGoodsSel = 0;
