@@ -1399,23 +1399,23 @@ public class Games {
 		int x = pointer >> 16;
 		int y = pointer & 0xffff;
 		short[] p0 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
-		disp.setPointerRect(0, p0[0] - 32, p0[1] - 32, 64, 64, 49);
+		disp.setPointerRect(0, p0[0] - 32, p0[1] - 32, 64, 64, MainDisp.KEY_NUM1);
 		short[] p1 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
-		disp.setPointerRect(1, p1[0] - 32, p1[1] - 32, 64, 64, 51);
+		disp.setPointerRect(1, p1[0] - 32, p1[1] - 32, 64, 64, MainDisp.KEY_NUM3);
 		short[] p2 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
-		disp.setPointerRect(2, p2[0] - 32, p2[1] - 32, 64, 64, 55);
+		disp.setPointerRect(2, p2[0] - 32, p2[1] - 32, 64, 64, MainDisp.KEY_NUM7);
 		short[] p3 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
-		disp.setPointerRect(3, p3[0] - 32, p3[1] - 32, 64, 64, 57);
+		disp.setPointerRect(3, p3[0] - 32, p3[1] - 32, 64, 64, MainDisp.KEY_NUM9);
 		short[] p4 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 11);
-		disp.setPointerRect(4, p4[0] - 32, p4[1] - 32, 64, 64, 48);
+		disp.setPointerRect(4, p4[0] - 32, p4[1] - 32, 64, 64, MainDisp.KEY_NUM0);
 		short[] p5 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 7);
-		disp.setPointerRect(5, p5[0] - 32, p5[1] - 32, 64, 64, 42);
+		disp.setPointerRect(5, p5[0] - 32, p5[1] - 32, 64, 64, MainDisp.KEY_STAR);
 		short[] p6 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 8);
-		disp.setPointerRect(6, p6[0] - 32, p6[1] - 32, 64, 64, 35);
+		disp.setPointerRect(6, p6[0] - 32, p6[1] - 32, 64, 64, MainDisp.KEY_POUND);
 		// In this overload the attack area (53) is 100x100. The other overload uses 64x64 and
 		// registers no slots 8, 9 or 12.
 		short[] p7 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 12);
-		disp.setPointerRect(7, p7[0] - 50, p7[1] - 50, 100, 100, 53);
+		disp.setPointerRect(7, p7[0] - 50, p7[1] - 50, 100, 100, MainDisp.KEY_NUM5);
 		short[] p8 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, 0, 0, 28);
 		disp.setPointerRect(8, p8[0] - 71, p8[1] - 57, 142, 114, 124);
 		short[] p9 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 29);
@@ -1431,21 +1431,21 @@ public class Games {
 
 	public int getKey(int x, int y) {
 		short[] p0 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
-		disp.setPointerRect(0, p0[0] - 32, p0[1] - 32, 64, 64, 49);
+		disp.setPointerRect(0, p0[0] - 32, p0[1] - 32, 64, 64, MainDisp.KEY_NUM1);
 		short[] p1 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
-		disp.setPointerRect(1, p1[0] - 32, p1[1] - 32, 64, 64, 51);
+		disp.setPointerRect(1, p1[0] - 32, p1[1] - 32, 64, 64, MainDisp.KEY_NUM3);
 		short[] p2 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
-		disp.setPointerRect(2, p2[0] - 32, p2[1] - 32, 64, 64, 55);
+		disp.setPointerRect(2, p2[0] - 32, p2[1] - 32, 64, 64, MainDisp.KEY_NUM7);
 		short[] p3 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
-		disp.setPointerRect(3, p3[0] - 32, p3[1] - 32, 64, 64, 57);
+		disp.setPointerRect(3, p3[0] - 32, p3[1] - 32, 64, 64, MainDisp.KEY_NUM9);
 		short[] p4 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 11);
-		disp.setPointerRect(4, p4[0] - 32, p4[1] - 32, 64, 64, 48);
+		disp.setPointerRect(4, p4[0] - 32, p4[1] - 32, 64, 64, MainDisp.KEY_NUM0);
 		short[] p5 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 7);
-		disp.setPointerRect(5, p5[0] - 32, p5[1] - 32, 64, 64, 42);
+		disp.setPointerRect(5, p5[0] - 32, p5[1] - 32, 64, 64, MainDisp.KEY_STAR);
 		short[] p6 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 8);
-		disp.setPointerRect(6, p6[0] - 32, p6[1] - 32, 64, 64, 35);
+		disp.setPointerRect(6, p6[0] - 32, p6[1] - 32, 64, 64, MainDisp.KEY_POUND);
 		short[] p7 = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 12);
-		disp.setPointerRect(7, p7[0] - 32, p7[1] - 32, 64, 64, 53);
+		disp.setPointerRect(7, p7[0] - 32, p7[1] - 32, 64, 64, MainDisp.KEY_NUM5);
 		int area = disp.PointerArea(x, y);
 		return area == 0 ? move(x, y, true) : area;
 	}

@@ -2424,7 +2424,7 @@ public class MainDisp implements Runnable {
 	 */
 	public void runLoop(int len, int keys, int pointer) {
 		this.nMaxH = ((short) len);
-		setPointerRect(3,decWidth-100,decHeight-50,100,50,4);
+		setPointerRect(3,decWidth-100,decHeight-50,100,50,KEY_SOFTKEY2);
 		if (pointer != 0)
 			keys = PointerArea(pointer >> 16, pointer & 0xffff);
 		// Each vertical drag of more than one line height scrolls one line. The start point then
@@ -2455,7 +2455,7 @@ public class MainDisp implements Runnable {
 	 * arrow hit boxes (ids 21 and 22) on the selected row.
 	 */
 	public void runOption(int keys, int pointer) {
-		setPointerRect(1,decWidth-100,decHeight-50,100,50,4);
+		setPointerRect(1,decWidth-100,decHeight-50,100,50,KEY_SOFTKEY2);
 		if (pointer != 0) {
 			int mx = pointer >> 16;
 			int my = pointer & 0xffff;
@@ -2465,8 +2465,8 @@ public class MainDisp implements Runnable {
 			if (getnNum != -1) {
 				this.nOffsetY = (short) getnNum;
 			}
-			setPointerRect(2,decWidth/2-80,nOffsetY*60+50,100,50,21);
-			setPointerRect(3,decWidth/2+60,nOffsetY*60+50,100,50,22);
+			setPointerRect(2,decWidth/2-80,nOffsetY*60+50,100,50,KEY_LEFT_ARROW);
+			setPointerRect(3,decWidth/2+60,nOffsetY*60+50,100,50,KEY_RIGHT_ARROW);
 			keys = PointerArea(mx, my);
 		}
 		if (keys != 0) {

@@ -423,7 +423,7 @@ public class UI_Combining extends GameUI {
 					}
 					p = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX,
 							pointerY, 25, 2);
-					disp.setPointerRect(0, p[0] - 30, p[1] - 30, 60, 60, 4);
+					disp.setPointerRect(0, p[0] - 30, p[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);
 					k = disp.PointerArea(drawX, drawY);
 				}
 			} else {
@@ -446,12 +446,12 @@ public class UI_Combining extends GameUI {
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 16);
 					disp.setPointerRect(1, nBackG[0] - 29, nBackG[1] - 29, 58,
-							58, 4);
+							58, MainDisp.KEY_SOFTKEY2);
 					k = disp.PointerArea(drawX, drawY);
 					PointBar(drawX, drawY);
 					if (nUILayer == 0) {
 						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
-								MainDisp.decHeight / 2 - 140, 640, 280, -6);
+								MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 						k = disp.PointerArea(drawX, drawY);
 					} else if (nSelDetailed == 0) {
 						AddDot = 0;
@@ -505,12 +505,12 @@ public class UI_Combining extends GameUI {
 										disp.uiSTStatus, MainDisp.decWidth / 2,
 										MainDisp.decHeight / 2, 27, 0);
 								disp.setPointerRect(2, nBackG[0] - 30,
-										nBackG[1] - 40, 60, 80, 51);
+										nBackG[1] - 40, 60, 80, MainDisp.KEY_NUM3);
 								nBackG = disp.Fin_getFrame(null,
 										disp.uiSTStatus, MainDisp.decWidth / 2,
 										MainDisp.decHeight / 2, 27, 1);
 								disp.setPointerRect(3, nBackG[0] - 30,
-										nBackG[1] - 40, 60, 80, 49);
+										nBackG[1] - 40, 60, 80, MainDisp.KEY_NUM1);
 								nBackG = disp.Fin_getFrame(null,
 										disp.uiSTStatus, MainDisp.decWidth / 2,
 										MainDisp.decHeight / 2, nDrawClass, 13);
@@ -559,11 +559,11 @@ public class UI_Combining extends GameUI {
 						disp.clearPointer();
 						disp.setPointerRect(0,
 								MainDisp.decWidth / 2 + 140 - 75,
-								MainDisp.decHeight / 2 + 150 - 75, 75, 75, 4);
+								MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
 						disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,
-								MainDisp.decHeight / 2 - 150, 140, 300, 50);
+								MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM2);
 						disp.setPointerRect(2, MainDisp.decWidth >> 1,
-								MainDisp.decHeight / 2 - 150, 140, 300, 56);
+								MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM8);
 						k = disp.PointerArea(drawX, drawY);
 					}
 				}

@@ -279,7 +279,7 @@ public class UI_Goods extends GameUI
 					// The rectangle outside the action buttons maps to key 4, which closes the
 					// menu. nKey is replaced after the doSelect calls above, so the switch still
 					// runs on whatever the touch mapped to.
-					disp.setPointerRect(0, offset[0] - 30, offset[1] - 30, 60, 60, 4);
+					disp.setPointerRect(0, offset[0] - 30, offset[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);
 					nKey = disp.PointerArea(pointerx, pointery);
 				}
 			} else
@@ -299,14 +299,14 @@ public class UI_Goods extends GameUI
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 28);
-					disp.setPointerRect(1, offset[0] - 29, offset[1] - 29, 58, 58, 4);
+					disp.setPointerRect(1, offset[0] - 29, offset[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 					nKey = disp.PointerArea(pointerx, pointery);
 					PointBar(pointerx, pointery);
 					if (nUILayer == 0)
 					{
 						// In layer 0, a tap anywhere in the central 640x280 area acts as key -6
 						// and enters layer 1.
-						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 						nKey = disp.PointerArea(pointerx, pointery);
 					} else if (nSelDetailed == 0)
 					{
@@ -352,12 +352,12 @@ public class UI_Goods extends GameUI
 							{
 
 								offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 0);
-								disp.setPointerRect(0, offset[0] - 30, offset[1] - 40, 60, 80, 51);
+								disp.setPointerRect(0, offset[0] - 30, offset[1] - 40, 60, 80, MainDisp.KEY_NUM3);
 								offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 1);
-								disp.setPointerRect(1, offset[0] - 30, offset[1] - 40, 60, 80, 49);
+								disp.setPointerRect(1, offset[0] - 30, offset[1] - 40, 60, 80, MainDisp.KEY_NUM1);
 								offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 15);
-								disp.setPointerRect(2, offset[0] - 36, offset[1] - 102, 25, 25, 50);
-								disp.setPointerRect(3, offset[0] - 36, offset[1] - 12, 25, 25, 56);
+								disp.setPointerRect(2, offset[0] - 36, offset[1] - 102, 25, 25, MainDisp.KEY_NUM2);
+								disp.setPointerRect(3, offset[0] - 36, offset[1] - 12, 25, 25, MainDisp.KEY_NUM8);
 								offset = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 14);
 								nKey = disp.PointerArea(pointerx, pointery);
 								if (nKey == 0)
@@ -385,9 +385,9 @@ public class UI_Goods extends GameUI
 					} else if (nSelDetailed == 2)
 					{
 						disp.clearPointer();
-						disp.setPointerRect(0, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, 4);
-						disp.setPointerRect(1, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 - 150, 140, 300, 50);
-						disp.setPointerRect(2, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - 150, 140, 300, 56);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
+						disp.setPointerRect(1, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM2);
+						disp.setPointerRect(2, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM8);
 						nKey = disp.PointerArea(pointerx, pointery);
 					} else if (nSelDetailed == 3)
 					{
@@ -396,8 +396,8 @@ public class UI_Goods extends GameUI
 						byte rol = nCount;
 						short menuX = (short) (MainDisp.decWidth / 2 - 140 + 35 - 35);
 						short menuY = (short) (MainDisp.decHeight / 2 - 140 + 40 - 35);
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 140 - 75, 75, 75, -6);
-						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 140 - 75, 75, 75, 4);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 140 - 75, 75, 75, MainDisp.KEY_SOFTKEY1);
+						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 140 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
 						nKey = disp.PointerArea(pointerx, pointery);
 						// Hole rows are 70 units tall. menuY starts 35 above the first drawn icon,
 						// so each hit row is centred on its icon. A second tap on the selected
@@ -414,17 +414,17 @@ public class UI_Goods extends GameUI
 						disp.clearPointer();
 						short menuX = (short) (MainDisp.decWidth / 2 - 140 + 35 - 35);
 						short menuY = (short) (MainDisp.decHeight / 2 - 70 + 40 - 35);
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 70 - 75, 75, 75, -6);
-						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 70 - 75, 75, 75, 4);
-						disp.setPointerRect(2, menuX, menuY, 280, 70, 23);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 70 - 75, 75, 75, MainDisp.KEY_SOFTKEY1);
+						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 70 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
+						disp.setPointerRect(2, menuX, menuY, 280, 70, MainDisp.KEY_SOFTKEY3);
 						nKey = disp.PointerArea(pointerx, pointery);
 					} else if (nSelDetailed == 5 || nSelDetailed == 6 || nSelDetailed == 7)
 					{
 						disp.clearPointer();
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 150 - 75, 75, 75, -6);
-						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, 4);
-						disp.setPointerRect(2, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 - 150, 140, 300, 50);
-						disp.setPointerRect(3, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - 150, 140, 300, 56);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY1);
+						disp.setPointerRect(1, MainDisp.decWidth / 2 + 140 - 75, MainDisp.decHeight / 2 + 150 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
+						disp.setPointerRect(2, MainDisp.decWidth / 2 - 140, MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM2);
+						disp.setPointerRect(3, MainDisp.decWidth / 2, MainDisp.decHeight / 2 - 150, 140, 300, MainDisp.KEY_NUM8);
 						nKey = disp.PointerArea(pointerx, pointery);
 					}
 				}

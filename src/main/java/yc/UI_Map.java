@@ -67,13 +67,13 @@ public class UI_Map extends GameUI {
                 short y = xy[1];
                 this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
                 xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
-                this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, 4);
+                this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 this.disp.PointerArea(keyEx, touch);
                 this.PointBar(keyEx, touch);
                 if (this.nUILayer == 0) {
                     // On layer 0 the whole 640x280 centre area reports -6, which opens map
                     // browsing.
-                    this.disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+                    this.disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
                     keyCode = this.disp.PointerArea(keyEx, touch);
                 } else {
                     xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
@@ -86,10 +86,10 @@ public class UI_Map extends GameUI {
                     int offset = this.game.nGameStatus[0] / 2 % 3 + 1;
                     // Touch boxes over the four arrows report 52 for left, 54 for right, 50 for
                     // top and 56 for bottom. moveXY treats these the same as the arrow keys.
-                    this.disp.setPointerRect(2, x + 5 - offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, 52);
-                    this.disp.setPointerRect(3, xy[0] - 25 + offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, 54);
-                    this.disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, y + 40 - offset - 30, 80, 80, 50);
-                    this.disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, xy[1] - 20 + offset - 70, 80, 80, 56);
+                    this.disp.setPointerRect(2, x + 5 - offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM4);
+                    this.disp.setPointerRect(3, xy[0] - 25 + offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM6);
+                    this.disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, y + 40 - offset - 30, 80, 80, MainDisp.KEY_NUM2);
+                    this.disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, xy[1] - 20 + offset - 70, 80, 80, MainDisp.KEY_NUM8);
                     keyCode = this.disp.PointerArea(keyEx, touch);
                 }
             }
@@ -169,10 +169,10 @@ public class UI_Map extends GameUI {
                 short y = xy[1];
                 xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
                 xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
-                this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, 4);
+                this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 this.disp.PointerArea(keyEx, i);
                 if (this.nUILayer == 0) {
-                    this.disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+                    this.disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
                     keyCode = this.disp.PointerArea(keyEx, i);
                     // Unlike the three-argument version, PointBar only sees touches on layer 0
                     // here.
@@ -183,10 +183,10 @@ public class UI_Map extends GameUI {
                     y = xy[1];
                     xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
                     int offset = this.game.nGameStatus[0] / 2 % 3 + 1;
-                    this.disp.setPointerRect(2, x + 5 - offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, 52);
-                    this.disp.setPointerRect(3, xy[0] - 25 + offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, 54);
-                    this.disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, y + 40 - offset - 30, 80, 80, 50);
-                    this.disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, xy[1] - 20 + offset - 70, 80, 80, 56);
+                    this.disp.setPointerRect(2, x + 5 - offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM4);
+                    this.disp.setPointerRect(3, xy[0] - 25 + offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM6);
+                    this.disp.setPointerRect(4, MainDisp.decWidth / 2 - 7 - 30, y + 40 - offset - 30, 80, 80, MainDisp.KEY_NUM2);
+                    this.disp.setPointerRect(5, MainDisp.decWidth / 2 - 7 - 30, xy[1] - 20 + offset - 70, 80, 80, MainDisp.KEY_NUM8);
                     keyCode = this.disp.PointerArea(keyEx, i);
                 }
             }

@@ -86,7 +86,7 @@ public class UI_Pet extends GameUI {
 
 					pointerRect = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 26, 2);
 					// The close frame maps to key 4, so the switch below closes the popup.
-					disp.setPointerRect(0, pointerRect[0] - 30, pointerRect[1] - 30, 60, 60, 4);
+					disp.setPointerRect(0, pointerRect[0] - 30, pointerRect[1] - 30, 60, 60, MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(pX, pY);
 				}
 			} else {
@@ -105,7 +105,7 @@ public class UI_Pet extends GameUI {
 							MainDisp.decHeight / 2, nDrawClass, 1);
 					pointerRect = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 							MainDisp.decHeight / 2, nDrawClass, 17);
-					disp.setPointerRect(1, pointerRect[0] - 29, pointerRect[1] - 29, 58, 58, 4);
+					disp.setPointerRect(1, pointerRect[0] - 29, pointerRect[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(pX, pY);
 					PointBar(pX, pY);
 
@@ -113,7 +113,7 @@ public class UI_Pet extends GameUI {
 						// On layer 0 a tap anywhere in this central 640x280 area acts as confirm
 						// (-6).
 						disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280,
-								-6);
+								MainDisp.KEY_SOFTKEY1);
 
 						key = disp.PointerArea(pX, pY);
 					} else if (nSelDetailed == 0) {
@@ -151,7 +151,7 @@ public class UI_Pet extends GameUI {
 							pointerRect = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2, nDrawClass, 46);
 							// The reset button maps to key 48.
-							disp.setPointerRect(2, pointerRect[0] - 62, pointerRect[1] - 19, 124, 38, 48);
+							disp.setPointerRect(2, pointerRect[0] - 62, pointerRect[1] - 19, 124, 38, MainDisp.KEY_NUM0);
 
 							short goodInfo[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2, nDrawClass, 14);
@@ -195,9 +195,9 @@ public class UI_Pet extends GameUI {
 							// half of that above the screen centre.
 							short yt = (short) ((Button.length + 1) * 50);
 							disp.setPointerRect(0, MainDisp.decWidth / 2 - 40 * 2, MainDisp.decHeight / 2 + yt / 2 - 40,
-									40, 40, -6);
+									40, 40, MainDisp.KEY_SOFTKEY1);
 							disp.setPointerRect(1, MainDisp.decWidth / 2 + 40 * 2 - 40,
-									MainDisp.decHeight / 2 + yt / 2 - 40, 40, 40, 4);
+									MainDisp.decHeight / 2 + yt / 2 - 40, 40, 40, MainDisp.KEY_SOFTKEY2);
 							key = disp.PointerArea(pX, pY);
 							int num = disp.getPointerNum(pX, pY, Button.length, 1,
 									MainDisp.decWidth / 2 - 40 * 2 - 5,
@@ -216,14 +216,14 @@ public class UI_Pet extends GameUI {
 						else if (nSelDetailed == 2) {
 							disp.clearPointer();
 							disp.setPointerRect(0, MainDisp.decWidth / 2 + 70 * 2 - 75,
-									MainDisp.decHeight / 2 + 75 * 2 - 75, 75, 75, 4);
+									MainDisp.decHeight / 2 + 75 * 2 - 75, 75, 75, MainDisp.KEY_SOFTKEY2);
 							// The left and right halves of the info panel map to 50 and 56, which
 							// scroll the text up and down.
 							disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 70 * 2, MainDisp.decHeight / 2 - 75 * 2,
-									70 * 2, 75 * 4, 50);
+									70 * 2, 75 * 4, MainDisp.KEY_NUM2);
 
 							disp.setPointerRect(2, (MainDisp.decWidth >> 1), MainDisp.decHeight / 2 - 75 * 2, 70 * 2,
-									75 * 4, 56);
+									75 * 4, MainDisp.KEY_NUM8);
 							key = disp.PointerArea(pX, pY);
 						}
 

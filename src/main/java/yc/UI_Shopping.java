@@ -443,9 +443,9 @@ public class UI_Shopping extends GameUI{
 			//dialog
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 1);
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 10);
-			disp.setPointerRect(1, DrawXY[0] - 29, DrawXY[1]-29,58, 58, 4);//返回
+			disp.setPointerRect(1, DrawXY[0] - 29, DrawXY[1]-29,58, 58, MainDisp.KEY_SOFTKEY2);//返回
 			DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 8);
-			disp.setPointerRect(0, DrawXY[0] -37, DrawXY[1]-37,75, 75, -6);//确定
+			disp.setPointerRect(0, DrawXY[0] -37, DrawXY[1]-37,75, 75, MainDisp.KEY_SOFTKEY1);//确定
 			
 			key=disp.PointerArea(pX, pY);//update key
 			
@@ -454,9 +454,9 @@ public class UI_Shopping extends GameUI{
 				if(nSelDetailed==0){
 					if(key==0){
 						DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,27, 0);
-						disp.setPointerRect(0, DrawXY[0]-30, DrawXY[1]-40,60,80, 51);//下一页
+						disp.setPointerRect(0, DrawXY[0]-30, DrawXY[1]-40,60,80, MainDisp.KEY_NUM3);//下一页
 						DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,27, 1);
-						disp.setPointerRect(1, DrawXY[0]-30, DrawXY[1]-40,60,80, 49);//上一页
+						disp.setPointerRect(1, DrawXY[0]-30, DrawXY[1]-40,60,80, MainDisp.KEY_NUM1);//上一页
 						key=disp.PointerArea(pX, pY);
 						
 						DrawXY = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth / 2, MainDisp.decHeight / 2,nDrawClass, 2);
@@ -488,16 +488,16 @@ public class UI_Shopping extends GameUI{
 				}else if (nSelDetailed==1||nSelDetailed==2){
 					int x1 = (MainDisp.decWidth /2-120)+35;
 					int y1 = (MainDisp.decHeight /2-125)+38;
-					disp.setPointerRect(0, MainDisp.decWidth /2-120, MainDisp.decHeight /2+125-50, 50,50, -6);
-					disp.setPointerRect(1, MainDisp.decWidth /2+120-50, MainDisp.decHeight /2+125-50, 50, 50, 4);
-					disp.setPointerRect(2, x1+101+25-45, y1-18, 35, 35, 52);
-					disp.setPointerRect(3, x1+131+25-2, y1-18, 35, 35, 54);
+					disp.setPointerRect(0, MainDisp.decWidth /2-120, MainDisp.decHeight /2+125-50, 50,50, MainDisp.KEY_SOFTKEY1);
+					disp.setPointerRect(1, MainDisp.decWidth /2+120-50, MainDisp.decHeight /2+125-50, 50, 50, MainDisp.KEY_SOFTKEY2);
+					disp.setPointerRect(2, x1+101+25-45, y1-18, 35, 35, MainDisp.KEY_NUM4);
+					disp.setPointerRect(3, x1+131+25-2, y1-18, 35, 35, MainDisp.KEY_NUM6);
 					key=disp.PointerArea(pX, pY);
 				}
 			} else {
 				short dialogy = (short) ((MainDisp.decHeight - 3 * 27 - 12) / 2);
-				disp.setPointerRect(0, dX+241, dY+227+8,40,40, -6);
-				disp.setPointerRect(1, dX+359, dY+227+8, 40, 40, 4);
+				disp.setPointerRect(0, dX+241, dY+227+8,40,40, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, dX+359, dY+227+8, 40, 40, MainDisp.KEY_SOFTKEY2);
 				key=disp.PointerArea(pX, pY);//update key
 				
 				int px = (MainDisp.decWidth / 2-50);

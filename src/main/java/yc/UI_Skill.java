@@ -98,7 +98,7 @@ public class UI_Skill extends GameUI {
 						short[] Temp = disp.Fin_getFrame(null, disp.uiSTStatus,
 								pointerX, pointerY, 24, 3);
 						disp.setPointerRect(0, Temp[0] - 30, Temp[1] - 30, 60,
-								60, 4);
+								60, MainDisp.KEY_SOFTKEY2);
 
 						key = disp.PointerArea(x, y);
 					}
@@ -120,13 +120,13 @@ public class UI_Skill extends GameUI {
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 22);
 					disp.setPointerRect(1, Temp[0] - 29, Temp[1] - 29, 58, 58,
-							4);
+							MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(x, y);
 					PointBar(x, y);
 					if (nUILayer == 0) {
 						disp.setPointerRect(2, MainDisp.decWidth / 2
 								- (640 >> 1), MainDisp.decHeight / 2
-								- (280 / 2), 640, 280, -6);
+								- (280 / 2), 640, 280, MainDisp.KEY_SOFTKEY1);
 						key = disp.PointerArea(x, y);
 					} else if (nSelDetailed == 0) {
 						MoveStr = 0;
@@ -161,7 +161,7 @@ public class UI_Skill extends GameUI {
 									MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2, nDrawClass, 21 + 4);
 							disp.setPointerRect(2, Temp[0] - (122 / 2 + 1),
-									Temp[1] - (36 / 2 + 1), 122 + 2, 36 + 2, 48);
+									Temp[1] - (36 / 2 + 1), 122 + 2, 36 + 2, MainDisp.KEY_NUM0);
 							key = disp.PointerArea(x, y);
 						}
 					} else if (nSelDetailed == 1) {
@@ -172,10 +172,10 @@ public class UI_Skill extends GameUI {
 						disp.clearPointer();
 						disp.setPointerRect(0, MainDisp.decWidth / 2
 								- (420 >> 1), MainDisp.decHeight / 2
-								+ (160 / 2) - 40, 40, 40, -6);
+								+ (160 / 2) - 40, 40, 40, MainDisp.KEY_SOFTKEY1);
 						disp.setPointerRect(1, MainDisp.decWidth / 2
 								+ (420 >> 1) - 40, MainDisp.decHeight / 2
-								+ (160 / 2) - 40, 40, 40, 4);
+								+ (160 / 2) - 40, 40, 40, MainDisp.KEY_SOFTKEY2);
 						key = disp.PointerArea(x, y);
 						int p = disp.getPointerNum(x, y, 1, 5, x2 - 70 / 2, y2
 								- 60 / 2, 70, 60, 0, 0);
@@ -190,11 +190,11 @@ public class UI_Skill extends GameUI {
 						disp.setPointerRect(0, MainDisp.decWidth / 2 + 140
 								- (150 / 2), MainDisp.decHeight / 2 + 300 / 2
 								- (150 / 2), 150 / 2, 150 / 2,
-								4);
+								MainDisp.KEY_SOFTKEY2);
 						disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,
 								MainDisp.decHeight / 2 - 300 / 2, 140, 300,
-								50);
-						disp.setPointerRect(2, (MainDisp.decWidth >> 1), MainDisp.decHeight / 2 - 300 / 2, 140, 300, 56);
+								MainDisp.KEY_NUM2);
+						disp.setPointerRect(2, (MainDisp.decWidth >> 1), MainDisp.decHeight / 2 - 300 / 2, 140, 300, MainDisp.KEY_NUM8);
 						key = disp.PointerArea(x, y);
 					}
 				}

@@ -43,7 +43,7 @@ public class UI_Status extends GameUI {
 				data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 29);
 				// Pointer rect 1 returns key 4, which closes the screen.
-				disp.setPointerRect(1, data[0] - 29, data[1] - 29, 58, 58, 4);
+				disp.setPointerRect(1, data[0] - 29, data[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 				iKey = disp.PointerArea(pX, pY);
 				PointBar(pX, pY);
 				if (nUILayer != 0) {
@@ -75,10 +75,10 @@ public class UI_Status extends GameUI {
 					if (!t) {
 						data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 								nDrawClass, 65);// 重置Frame
-						disp.setPointerRect(2, data[0] - 62, data[1] - 19, 124, 38, 48);
+						disp.setPointerRect(2, data[0] - 62, data[1] - 19, 124, 38, MainDisp.KEY_NUM0);
 						data = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 								nDrawClass, 67);
-						disp.setPointerRect(3, data[0] - 62, data[1] - 19, 124, 38, 42);
+						disp.setPointerRect(3, data[0] - 62, data[1] - 19, 124, 38, MainDisp.KEY_STAR);
 						iKey = disp.PointerArea(pX, pY);
 
 					}
@@ -86,7 +86,7 @@ public class UI_Status extends GameUI {
 				} else {
 					// In layer 0, a 640x280 central area maps to -6, which enters layer 1.
 					disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280,
-							-6);
+							MainDisp.KEY_SOFTKEY1);
 					iKey = disp.PointerArea(pX, pY);
 				}
 			}

@@ -33,7 +33,7 @@ public class UI_System extends GameUI {
 		    MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 		    3);
 	    disp.setPointerRect(1, data[0] - 29, data[1] - 29, 58, 58,
-		    4);
+		    MainDisp.KEY_SOFTKEY2);
 	    iKey = disp.PointerArea(pX, pY);
 	    PointBar(pX, pY);
 	    if (nUILayer != 0) {
@@ -63,7 +63,7 @@ public class UI_System extends GameUI {
 	    } else {
 		disp.setPointerRect(2, MainDisp.decWidth / 2 - 320,
 			MainDisp.decHeight / 2 - 140, 640, 280,
-			-6);
+			MainDisp.KEY_SOFTKEY1);
 		iKey = disp.PointerArea(pX, pY);
 	    }
 	}

@@ -57,14 +57,14 @@ public class UI_Task extends GameUI
                 disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
                 short frame7[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);
                 // The 58x58 box around frame 7 maps to key 4, which leaves the screen.
-                disp.setPointerRect(1, frame7[0] - 29, frame7[1] - 29, 58, 58, 4);
+                disp.setPointerRect(1, frame7[0] - 29, frame7[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 disp.PointerArea(px, py);
                 PointBar(px, py);
                 if(nUILayer == 0)
                 {
                     // On layer 0 the 640x280 central area maps to -6, so a tap almost anywhere
                     // opens the list as a confirm would.
-                    disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+                    disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
                     key = disp.PointerArea(px, py);
                 } else
                 {
@@ -89,8 +89,8 @@ public class UI_Task extends GameUI
                     // Cycles 1,2,3 every two ticks of nGameStatus[0]; ticks 0-1 give 1, 2-3 give
                     // 2, 4-5 give 3. The arrow hit boxes move with the animated arrows.
                     int arrowOffset = game.nGameStatus[0] / 2 % 3 + 1;
-                    disp.setPointerRect(4, (frame5[0] - 75) + arrowOffset, frame5[1] - 29, 21, 21, 52);
-                    disp.setPointerRect(5, (frame5[0] - 50) - arrowOffset, frame5[1] - 29, 21, 21, 54);
+                    disp.setPointerRect(4, (frame5[0] - 75) + arrowOffset, frame5[1] - 29, 21, 21, MainDisp.KEY_NUM4);
+                    disp.setPointerRect(5, (frame5[0] - 50) - arrowOffset, frame5[1] - 29, 21, 21, MainDisp.KEY_NUM6);
                     key = disp.PointerArea(px, py);
                 }
             }
@@ -221,11 +221,11 @@ public class UI_Task extends GameUI
                 int py = pointer & 0xffff;
                 disp.clearPointer();
                 short frame7[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 7);
-                disp.setPointerRect(1, frame7[0] - 29, frame7[1] - 29, 58, 58, 4);
+                disp.setPointerRect(1, frame7[0] - 29, frame7[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 disp.PointerArea(px, py);
                 if(nUILayer == 0)
                 {
-                    disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+                    disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
                     key = disp.PointerArea(px, py);
                     PointBar(px, py);
                 } else
@@ -233,12 +233,12 @@ public class UI_Task extends GameUI
                     short frame3[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
                     // decWidth>>2 is a quarter of the width. With decWidth 800 the two 100-wide
                     // boxes are centred at 200 and 600.
-                    disp.setPointerRect(2, (MainDisp.decWidth >> 2) - 50, frame3[1] - 40, 100, 80, 50);
-                    disp.setPointerRect(3, ((MainDisp.decWidth >> 2) * 3) - 50, frame3[1] - 40, 100, 80, 56);
+                    disp.setPointerRect(2, (MainDisp.decWidth >> 2) - 50, frame3[1] - 40, 100, 80, MainDisp.KEY_NUM2);
+                    disp.setPointerRect(3, ((MainDisp.decWidth >> 2) * 3) - 50, frame3[1] - 40, 100, 80, MainDisp.KEY_NUM8);
                     short frame5[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
                     int arrowOffset = game.nGameStatus[0] / 2 % 3 + 1;
-                    disp.setPointerRect(4, (frame5[0] - 75) + arrowOffset, frame5[1] - 29, 21, 21, 52);
-                    disp.setPointerRect(5, (frame5[0] - 50) - arrowOffset, frame5[1] - 29, 21, 21, 54);
+                    disp.setPointerRect(4, (frame5[0] - 75) + arrowOffset, frame5[1] - 29, 21, 21, MainDisp.KEY_NUM4);
+                    disp.setPointerRect(5, (frame5[0] - 50) - arrowOffset, frame5[1] - 29, 21, 21, MainDisp.KEY_NUM6);
                     key = disp.PointerArea(px, py);
                 }
             }

@@ -29,7 +29,7 @@ public class UI_Title extends GameUI {
 			d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					7);
 			// A 58x58 box around anchor 7 of the frame reports key 4, which leaves the screen.
-			disp.setPointerRect(1, d2[0] - 29, d2[1] - 29, 58, 58, 4);
+			disp.setPointerRect(1, d2[0] - 29, d2[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
 			k = disp.PointerArea(x, y);
 
 			PointBar(x, y);
@@ -73,17 +73,17 @@ public class UI_Title extends GameUI {
 				// which report keys 56 and 50.
 				if (picked == false) {
 					d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 0);
-					disp.setPointerRect(3, d2[0] - 30, d2[1] - 40, 60, 80, 56);
+					disp.setPointerRect(3, d2[0] - 30, d2[1] - 40, 60, 80, MainDisp.KEY_NUM8);
 
 					d2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 27, 1);
-					disp.setPointerRect(4, d2[0] - 30, d2[1] - 40, 60, 80, 50);
+					disp.setPointerRect(4, d2[0] - 30, d2[1] - 40, 60, 80, MainDisp.KEY_NUM2);
 					k = disp.PointerArea(x, y);
 				}
 
 			} else {
 				// On the cover layer, one large centred box turns any touch there into -6, which
 				// opens the list.
-				disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, -6);
+				disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
 
 				k = disp.PointerArea(x, y);
 			}
