@@ -222,7 +222,7 @@ public class UI_Goods extends GameUI
 						// from the decWidth x decHeight design space to screen pixels. Each button
 						// is only tappable under the same condition that drawUI uses to draw it
 						// enabled.
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(0);
 						}
@@ -230,7 +230,7 @@ public class UI_Goods extends GameUI
 
 					if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && (nTempGoods[nGoodsSel][3] == 9 || nTempGoods[nGoodsSel][3] == 10 || nTempGoods[nGoodsSel][3] == 14))
 					{
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(2);
 						}
@@ -239,7 +239,7 @@ public class UI_Goods extends GameUI
 
 					if ((nUIStatus == 0 && nUILayer == 1 && this.nGoodsType == 0 && game.player.nShortData[15 + this.nGoodsType] > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] == 1))
 					{
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(6);
 						}
@@ -248,7 +248,7 @@ public class UI_Goods extends GameUI
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 3);
 					if ((nUIStatus == 0 && nUILayer == 1 && this.nGoodsType < 8 && game.player.nShortData[15 + this.nGoodsType] > 0 && checkHole(game.player.nShortData[15 + this.nGoodsType] - 1) > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 9 && checkHole(nTempGoods[nGoodsSel][0]) > 0))
 					{
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(5);
 						}
@@ -256,7 +256,7 @@ public class UI_Goods extends GameUI
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 6);
 					if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length)
 					{
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(10);
 						}
@@ -264,13 +264,13 @@ public class UI_Goods extends GameUI
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 2);
 					if ((nUIStatus == 0 && nUILayer == 1 && this.nGoodsType < 5 && game.player.nShortData[15 + this.nGoodsType] > 0) || (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length && nTempGoods[nGoodsSel][3] < 6))
 					{
-						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+						if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 						{
 							doSelect(4);
 						}
 					}
 					offset = disp.Fin_getFrame(null, disp.uiSTStatus, pointerX, pointerY, 23, 5);
-					if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight))
+					if (pointerx <= (offset[0] + 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointerx >= (offset[0] - 35) * ((float) MainDisp.screenWidth / MainDisp.decWidth) && pointery <= (offset[1] + 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight) && pointery >= (offset[1] - 35) * ((float) MainDisp.screenHeight / MainDisp.decHeight))
 					{
 						doSelect(8);
 					}

@@ -77,7 +77,7 @@ public class UI_Task extends GameUI
                             // screen pixels, so the 292x48 box around each row centre is scaled by
                             // screen/dec before comparing. If no row is hit, nGoodsType keeps its
                             // old value.
-                            if(px <= (float)(rowFrame[0] + 146) * ((float)MainDisp.screenWidth / (float)MainDisp.decWidth) && px >= (float)(rowFrame[0] - 146) * ((float)MainDisp.screenWidth / (float)MainDisp.decWidth) && py <= (float)(rowFrame[1] + 24) * ((float)MainDisp.screenHeight / (float)MainDisp.decHeight) && py >= (float)(rowFrame[1] - 24) * ((float)MainDisp.screenHeight / (float)MainDisp.decHeight))
+                            if(px <= (rowFrame[0] + 146) * ((float)MainDisp.screenWidth / MainDisp.decWidth) && px >= (rowFrame[0] - 146) * ((float)MainDisp.screenWidth / MainDisp.decWidth) && py <= (rowFrame[1] + 24) * ((float)MainDisp.screenHeight / MainDisp.decHeight) && py >= (rowFrame[1] - 24) * ((float)MainDisp.screenHeight / MainDisp.decHeight))
                                 nGoodsType = (short)row;
                             // This runs once per visible row, always with the current nGoodsType.
                             // It is limited to six rows to match the six rows drawUI renders.

@@ -49,10 +49,10 @@ public class UI_Title extends GameUI {
 
 					// Row boxes are ±146 by ±24 in design units, scaled to screen pixels. With a
 					// screen twice the design width, the x bounds double.
-					if (x <= (d2[0] + 146) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth)
-							&& x >= (d2[0] - 146) * ((float) MainDisp.screenWidth / (float) MainDisp.decWidth)
-							&& y <= (d2[1] + 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)
-							&& y >= (d2[1] - 24) * ((float) MainDisp.screenHeight / (float) MainDisp.decHeight)) {
+					if (x <= (d2[0] + 146) * ((float) MainDisp.screenWidth / MainDisp.decWidth)
+							&& x >= (d2[0] - 146) * ((float) MainDisp.screenWidth / MainDisp.decWidth)
+							&& y <= (d2[1] + 24) * ((float) MainDisp.screenHeight / MainDisp.decHeight)
+							&& y >= (d2[1] - 24) * ((float) MainDisp.screenHeight / MainDisp.decHeight)) {
 						// Overlapping boxes resolve to the last matching row.
 						idx = i;
 					}
