@@ -2925,7 +2925,7 @@ public class Games {
 									   (short) cellY,
 									   (short) (gridSize[0]*i+cellX+gridSize[0]),
 									   (short) (cellY+gridSize[1])};
-						if(MainDisp.isUnionRect(chabuRect,temps)){
+						if(MainDisp.intersectRect(chabuRect,temps)){
 							int ff = ((nMapData[ye][xe] >> mapInfo[1]) & nMask[0]) * 2;
 							// A tile index below 2 or with all four quarter bits set (15) blocks
 							// the whole cell. A cell with no bits set never blocks.
@@ -2947,7 +2947,7 @@ public class Games {
 								short left=(short)(gridSize[0] * i+cellX+corner[io][0]+2);
 								short top=(short) (corner[io][1]+cellY+2);
 								temps=new short[]{left,top,(short)(left + gridx2 - 4),(short)(top + gridy2 - 4)};
-								if(MainDisp.isUnionRect(chabuRect,temps)){
+								if(MainDisp.intersectRect(chabuRect,temps)){
 									if(objc.nByteData[13]==1&&magic==null) {
 										// Bits 4 to 9 and 10 to 15 of mapItem hold a slide
 										// direction stored plus 31, so 31 means none. When the

@@ -687,10 +687,10 @@ public class MainDisp implements Runnable {
 	}
 
 	/**
-	 * Despite the name, this writes the intersection of a and b into b and returns whether it has
-	 * positive area. b is changed even when the result is false.
+	 * Writes the intersection of a and b into b and returns whether it has positive area. b is
+	 * changed even when the result is false.
 	 */
-	static boolean isUnionRect(short[] a, short[] b) {
+	static boolean intersectRect(short[] a, short[] b) {
 		boolean result = true;
 		b[0] = ((short) Math.max(a[0], b[0]));
 		b[2] = ((short) Math.min(a[2], b[2]));

@@ -811,7 +811,7 @@ public class XObj
 					(short)(nShortData[0] + nDefRect[2]),
 					(short)(nShortData[1] + nDefRect[3])
 				};
-		return MainDisp.isUnionRect(rect, box);
+		return MainDisp.intersectRect(rect, box);
 	}
 
 	/**
