@@ -191,7 +191,7 @@ public class UI_Goods extends GameUI
 	}
 
 	/**
-	 * Handles keys and touches. A touch arrives packed in nParam and is translated into a key code
+	 * Handles keys and touches. A touch arrives packed in pointer and is translated into a key code
 	 * in nKey, and the switch below then handles both kinds the same way. While any guide flag is
 	 * set, touches are ignored, but key codes still reach the switch.
 	 */
