@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import android.view.KeyEvent;
 
@@ -92,10 +93,13 @@ public class FightTest extends InGame {
 	public void lowHpDrinksARedPotion() throws Exception {
 		Games g = newGame();
 		XPlayer p = g.player;
-		int n = p.nArrayGoods[0][2] + p.nArrayGoods[1][2] + p.nArrayGoods[2][2] + p.nArrayGoods[3][2];
+		IntSupplier reds = () -> p.nArrayGoods[0][2] + p.nArrayGoods[1][2] + p.nArrayGoods[2][2] + p.nArrayGoods[3][2];
+		int n = reds.getAsInt();
 		p.nIntData[0] = 40;
-		waitFor(() -> p.nIntData[0] > 40, 3000);
-		assertEquals(n - 1, p.nArrayGoods[0][2] + p.nArrayGoods[1][2] + p.nArrayGoods[2][2] + p.nArrayGoods[3][2]);
+		// the stack drops after the potion has healed, in the same frame
+		waitFor(() -> reds.getAsInt() != n, 3000);
+		assertEquals(n - 1, reds.getAsInt());
+		assertTrue(p.nIntData[0] > 40);
 	}
 
 	@Test
