@@ -1583,7 +1583,7 @@ public class MainDisp implements Runnable {
 							1, 5, 0);
 					Dialog.getInstance(game).drawMessage(g, 10, 4, decWidth - 10,
 							decHeight - 25, this.strHelp, this.nOffset,
-							(short[]) null, 0xffffff, 0, true);
+							null, 0xffffff, 0, true);
 					drawUI(g, this.uiMenu, decWidth - 35, decHeight - 35, 4, 5,
 							null);
 					break;
@@ -1592,7 +1592,7 @@ public class MainDisp implements Runnable {
 							1, 5, 0);
 					Dialog.getInstance(game).drawMessage(g, 10, 4, decWidth - 10,
 							decHeight - 25, this.strAbout, this.nOffset,
-							(short[]) null, 0xffffff, 0, true);
+							null, 0xffffff, 0, true);
 					drawUI(g, this.uiMenu, decWidth - 35, decHeight - 35, 4, 5,
 							null);
 					break;
@@ -1767,7 +1767,7 @@ public class MainDisp implements Runnable {
 						if (listMessage.length > 1) {
 							Dialog.getInstance(game).drawMessage(g, 20, decHeight / 2 + 10,
 									decWidth - 40, 150, listMessage, 0,
-									(short[]) null, 0xffffff, 0, false);
+									null, 0xffffff, 0, false);
 						} else {
 							drawDString(getSubString(strGameData[9], this.TipsNum),
 									decWidth / 2

@@ -62,11 +62,11 @@ public class UI_Map extends GameUI {
                 keyEx = touch >> 16;
                 touch &= '\uffff';
                 this.disp.clearPointer();
-                short[] xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+                short[] xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
                 short x = xy[0];
                 short y = xy[1];
-                this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
-                xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
+                this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+                xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
                 this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 this.disp.PointerArea(keyEx, touch);
                 this.PointBar(keyEx, touch);
@@ -76,10 +76,10 @@ public class UI_Map extends GameUI {
                     this.disp.setPointerRect(2, MainDisp.decWidth / 2 - 320, MainDisp.decHeight / 2 - 140, 640, 280, MainDisp.KEY_SOFTKEY1);
                     keyCode = this.disp.PointerArea(keyEx, touch);
                 } else {
-                    xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+                    xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
                     x = xy[0];
                     y = xy[1];
-                    xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+                    xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
                     // For a non-negative counter this gives 1 to 3 (7/2 = 3, 3%3 = 0, offset 1).
                     // drawMap shifts the arrows by the same amount, so the touch boxes stay over
                     // them.
@@ -164,11 +164,11 @@ public class UI_Map extends GameUI {
                 // passed in has no effect.
                 i = touch & '\uffff';
                 this.disp.clearPointer();
-                short[] xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+                short[] xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
                 short x = xy[0];
                 short y = xy[1];
-                xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
-                xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
+                xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+                xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 5);
                 this.disp.setPointerRect(1, xy[0] - 29, xy[1] - 29, 58, 58, MainDisp.KEY_SOFTKEY2);
                 this.disp.PointerArea(keyEx, i);
                 if (this.nUILayer == 0) {
@@ -178,10 +178,10 @@ public class UI_Map extends GameUI {
                     // here.
                     this.PointBar(keyEx, i);
                 } else {
-                    xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+                    xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
                     x = xy[0];
                     y = xy[1];
-                    xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+                    xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
                     int offset = this.game.nGameStatus[0] / 2 % 3 + 1;
                     this.disp.setPointerRect(2, x + 5 - offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM4);
                     this.disp.setPointerRect(3, xy[0] - 25 + offset - 30, (xy[1] + y) / 2 - 12 - 30, 80, 80, MainDisp.KEY_NUM6);
@@ -246,10 +246,10 @@ public class UI_Map extends GameUI {
     }
 
     void drawMap(Graphics g) {
-        short[] xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
+        short[] xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 0);
         short x = xy[0];
         short y = xy[1];
-        xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+        xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
         // The clip insets the panel by 4 on the left, 3 on the right and 40 at top and bottom.
         // ClipRect gives corners {left, top, right, bottom}, not width and height.
         g.setClip(x + 4, y + 40, xy[0] - x - 7, xy[1] - y - 80);
@@ -327,7 +327,7 @@ public class UI_Map extends GameUI {
         g.setColor(16777215);
         // The label names the browsed node nMapID, not the player's node.
         String s = this.disp.getSubString(this.disp.strGameData[7], this.nMapID);
-        short[] xy = this.disp.Fin_getFrame((short[]) null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
+        short[] xy = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 1);
         g.drawString("" + s, MainDisp.decWidth / 2 - this.disp.font.stringWidth(s) / 2, xy[1] - 35, 20);
     }
 
